@@ -1,0 +1,71 @@
+package com.unity3d.mediation;
+
+import android.os.SystemClock;
+
+import com.unity3d.mediation.ad.AdLoadListener;
+import com.unity3d.mediation.errors.LoadError;
+import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
+import com.unity3d.mediation.mediationadapter.ad.IMediationAd;
+import com.unity3d.mediation.tracking.TrackingEventReporter;
+import com.unity3d.mediation.waterfallservice.LineItem;
+
+/**
+ * Receives one load's waterfall result: on success it fills impression data and publishes the
+ * winning ad on the controller, and on failure it returns the controller to UNLOADED.
+ */
+public class AdLoadCallback implements WaterfallResultListener {
+    public final AdLoadListener loadListener;
+    public final MediationAdController owner;
+    public final Sdk.ConfigurationResponse response;
+
+    public AdLoadCallback(MediationAdController owner, Sdk.ConfigurationResponse response, AdLoadListener loadListener) {
+        this.owner = owner;
+        this.response = response;
+        this.loadListener = loadListener;
+    }
+
+    @Override // com.unity3d.mediation.WaterfallResultListener
+    public void onAdLoaded(Object ad, LineItem winningLineItem) {
+        IMediationAd ad2 = (IMediationAd) ad;
+        MediationAdController mediationAdController = this.owner;
+        Sdk.ConfigurationResponse configurationResponse = this.response;
+        ImpressionData.ImpressionDataBuilder impressionData = mediationAdController.impressionData;
+        impressionData.placementId = winningLineItem.placementId;
+        // price is given in micros
+        impressionData.revenue = ((double) winningLineItem.price) / 1000000.0d;
+        impressionData.revenueMicros = winningLineItem.price;
+        impressionData.adSourceName = TrackingEventReporter.networkName(winningLineItem.network);
+        impressionData.lineItemId = winningLineItem.lineItemId;
+        impressionData.lineItemAdUnitId = winningLineItem.adUnitId;
+        impressionData.lineItemPriority = winningLineItem.priority.name();
+        impressionData.adSourceInstance = ad2.getAdSourceInstance();
+        impressionData.adUnitId = mediationAdController.adUnitId;
+        impressionData.appVersion = mediationAdController.gameInfo.getAppVersion();
+        impressionData.countryCode = configurationResponse.getIsoCountryCode();
+        impressionData.setAdUnitFormat(configurationResponse.getAdUnit().getAdUnitFormat());
+        impressionData.adUnitName = configurationResponse.getAdUnit().getAdUnitName();
+        impressionData.instanceId = configurationResponse.getInstanceId();
+        impressionData.revenueAccuracy = winningLineItem.pubRevAccuracy.name();
+        mediationAdController.impressionReportingEnabled = configurationResponse.getEnableImpressionReporting();
+        // The ad and winner fields are set before the state becomes LOADED, so a show accepted
+        // once LOADED finds them in place.
+        mediationAdController.ad.set(ad2);
+        mediationAdController.adSourceId2.set(winningLineItem.lineItemId);
+        mediationAdController.adNetwork.set(winningLineItem.network);
+        mediationAdController.usageType.set(winningLineItem.usageType);
+        this.owner.stateMachine.setState(AdState.LOADED);
+        // loadedAtMillis is taken after onLoaded is posted, not when it actually runs on the UI
+        // thread.
+        this.owner.activity.runOnUiThread(this.loadListener::onLoaded);
+        this.owner.loadedAtMillis = SystemClock.elapsedRealtime();
+    }
+
+    @Override // com.unity3d.mediation.WaterfallResultListener
+    public void onLoadFailed(LoadError loadError, String message) {
+        // The state is reset before the listener is posted, so a load call made from
+        // onFailedToLoad is accepted.
+        this.owner.stateMachine.setState(AdState.UNLOADED);
+        AdLoadListener listener = this.loadListener;
+        this.owner.activity.runOnUiThread(() -> listener.onFailedToLoad(loadError, message));
+    }
+}

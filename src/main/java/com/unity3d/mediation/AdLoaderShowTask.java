@@ -1,0 +1,17 @@
+package com.unity3d.mediation;
+
+final class AdLoaderShowTask implements Runnable {
+
+    private final MediationAdController loader;
+
+    AdLoaderShowTask(MediationAdController loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        // Starts the loader utilities with the loader's activity.
+        loader.utilities.start(loader.activity);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.unity3d.mediation;
+
+import android.view.View;
+
+import com.unity3d.mediation.utilities.ViewVisibilityTracker;
+
+/**
+ * Relays each window attach and detach of the observed view to the visibility tracker, one call
+ * per event.
+ */
+public class ViewAttachListener implements View.OnAttachStateChangeListener {
+
+    public final ViewVisibilityTracker viewAttachCallback;
+
+    public ViewAttachListener(ViewVisibilityTracker viewAttachCallback) {
+        this.viewAttachCallback = viewAttachCallback;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        viewAttachCallback.attach();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        viewAttachCallback.detach();
+    }
+}
