@@ -21,7 +21,7 @@ public final class DelayedProfileInstallRunnable implements Runnable {
         Objects.requireNonNull(profileInstallerInitializer);
         // From API 28, an async handler keeps the delayed post from being held behind sync
         // barriers.
-        Handler handler = Build.VERSION.SDK_INT >= 28 ? ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+        Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
         // Write the profile after a randomized delay of 5 to 6 seconds.
         handler.postDelayed(new WriteProfileRunnable(appContext), new Random().nextInt(Math.max(1000, 1)) + 5000);
     }

@@ -30,18 +30,18 @@ public class AdLoadCallback implements WaterfallResultListener {
         MediationAdController mediationAdController = this.owner;
         Sdk.ConfigurationResponse configurationResponse = this.response;
         ImpressionData.ImpressionDataBuilder impressionData = mediationAdController.impressionData;
-        impressionData.placementId = winningLineItem.placementId;
+        impressionData.placementId = winningLineItem.label;
         // price is given in micros
-        impressionData.revenue = ((double) winningLineItem.price) / 1000000.0d;
-        impressionData.revenueMicros = winningLineItem.price;
-        impressionData.adSourceName = TrackingEventReporter.networkName(winningLineItem.network);
-        impressionData.lineItemId = winningLineItem.lineItemId;
-        impressionData.lineItemAdUnitId = winningLineItem.adUnitId;
+        impressionData.revenue = ((double) winningLineItem.pubRev) / 1000000.0d;
+        impressionData.revenueMicros = winningLineItem.pubRev;
+        impressionData.adSourceName = TrackingEventReporter.networkName(winningLineItem.adNetwork);
+        impressionData.lineItemId = winningLineItem.id;
+        impressionData.lineItemAdUnitId = winningLineItem.tag;
         impressionData.lineItemPriority = winningLineItem.priority.name();
         impressionData.adSourceInstance = ad2.getAdSourceInstance();
         impressionData.adUnitId = mediationAdController.adUnitId;
         impressionData.appVersion = mediationAdController.gameInfo.getAppVersion();
-        impressionData.countryCode = configurationResponse.getIsoCountryCode();
+        impressionData.country = configurationResponse.getIsoCountryCode();
         impressionData.setAdUnitFormat(configurationResponse.getAdUnit().getAdUnitFormat());
         impressionData.adUnitName = configurationResponse.getAdUnit().getAdUnitName();
         impressionData.instanceId = configurationResponse.getInstanceId();
@@ -50,8 +50,8 @@ public class AdLoadCallback implements WaterfallResultListener {
         // The ad and winner fields are set before the state becomes LOADED, so a show accepted
         // once LOADED finds them in place.
         mediationAdController.ad.set(ad2);
-        mediationAdController.adSourceId2.set(winningLineItem.lineItemId);
-        mediationAdController.adNetwork.set(winningLineItem.network);
+        mediationAdController.adSourceId2.set(winningLineItem.id);
+        mediationAdController.adNetwork.set(winningLineItem.adNetwork);
         mediationAdController.usageType.set(winningLineItem.usageType);
         this.owner.stateMachine.setState(AdState.LOADED);
         // loadedAtMillis is taken after onLoaded is posted, not when it actually runs on the UI

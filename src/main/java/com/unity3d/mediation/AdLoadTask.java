@@ -65,7 +65,7 @@ final class AdLoadTask implements Runnable {
             loader.adapterRegistry
                     .load(
                             waterfall,
-                            loader.new AdLoadCallback(configurationResponse, listener),
+                            new AdLoadCallback(loader, configurationResponse, listener),
                             requestInfo,
                             trackingInfo,
                             (String) loader.requestId.get(),

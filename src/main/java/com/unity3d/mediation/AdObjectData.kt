@@ -13,17 +13,17 @@ import com.unity3d.mediation.waterfallservice.AdapterFactory
  */
 data class AdObjectData<T>(
     val trackingAdUnitFormat: TrackingAdUnitFormat,
-    val adUnitId: String,
-    val bundleId: String,
-    val privacyInformation: Map<AdapterDataPrivacyLaw, AdapterConsentStatus>,
-    val scrubPii: Boolean,
+    @JvmField val adUnitId: String,
+    @JvmField val bundleId: String,
+    @JvmField val privacyInformation: Map<AdapterDataPrivacyLaw, AdapterConsentStatus>,
+    @JvmField val scrubPii: Boolean,
     val eventExtras: AdEventTracker.EventExtras?,
     val adapterFactory: AdapterFactory<T>
 ) {
     /**
      * Convert [TrackingAdUnitFormat] to [Enums.AdUnitFormat].
      */
-    val adUnitFormat: Enums.AdUnitFormat = when (trackingAdUnitFormat) {
+    @JvmField val adUnitFormat: Enums.AdUnitFormat = when (trackingAdUnitFormat) {
         // Only banner, interstitial and rewarded have an instantiation-service counterpart. Every
         // other tracking format, including unset values, maps to UNRECOGNIZED instead of throwing,
         // so construction never fails on format.

@@ -38,7 +38,7 @@ public class AdUnitConfigFetcher implements ConfigFetcher {
                 if (adTracker != null) {
                     // Received is tracked only after both checks pass, so a rejected response
                     // leaves a requested event with no matching received or failed event.
-                    adTracker.trackConfigurationReceived(objectData.adUnitId, requestId);
+                    adTracker.onConfigurationRequestSucceeded(objectData.adUnitId, requestId);
                 }
                 return adUnitConfiguration;
             }
@@ -53,13 +53,13 @@ public class AdUnitConfigFetcher implements ConfigFetcher {
         try {
             AdTracker adTracker = this.trackingListener;
             if (adTracker != null) {
-                adTracker.trackConfigurationRequested(objectData.adUnitId, requestId);
+                adTracker.onConfigurationRequested(objectData.adUnitId, requestId);
             }
             return this.apiClient.fetchConfiguration(objectData.adUnitId, objectData.bundleId, adapterInstances, objectData.privacyInformation, objectData.scrubPii);
         } catch (IOException e) {
             AdTracker adTracker2 = this.trackingListener;
             if (adTracker2 != null) {
-                adTracker2.trackConfigurationFailed(objectData.adUnitId, requestId);
+                adTracker2.onConfigurationRequestFailed(objectData.adUnitId, requestId);
             }
             throw new ConfigurationException("Failed to fetch Ad Unit due to connectivity issues: " + e.getMessage(), e);
         }

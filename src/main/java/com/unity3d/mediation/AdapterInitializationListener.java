@@ -45,7 +45,7 @@ public class AdapterInitializationListener implements IMediationInitializationLi
         Logger.info(adNetworkName + " adapter initialized. "
                 + "Adapter Version: " + adapterVersion + ". "
                 + "SDK Version: " + sdkVersion + ".");
-        eventTracker.trackAdapterInitialized("00000000-0000-0000-0000-000000000000",
+        eventTracker.reportAdapterInitSuccess("00000000-0000-0000-0000-000000000000",
                 com.iab.omid.library.mmadbridge.utils.b
                         .c(adNetworkName),
                 adapterConfig,
@@ -58,7 +58,7 @@ public class AdapterInitializationListener implements IMediationInitializationLi
         Logger.warning(adNetworkName + " adapter failed to initialize. "
                 + "Adapter Version: " + adapterVersion + ". "
                 + "SDK Version: " + sdkVersion + ".");
-        eventTracker.trackAdapterInitializationFailed("00000000-0000-0000-0000-000000000000",
+        eventTracker.reportAdapterInitFailed("00000000-0000-0000-0000-000000000000",
                 com.iab.omid.library.mmadbridge.utils.b
                         .c(adNetworkName),
                 adapterConfig,

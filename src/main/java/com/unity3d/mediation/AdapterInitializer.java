@@ -28,11 +28,11 @@ public class AdapterInitializer {
                                   Map<String, String> adapterInfoObject) {
         AdNetwork network = com.iab.omid.library.mmadbridge.utils.b.c(adapterConfig.getAdnetworkName());
         if (adapter == null) {
-            eventTracker.trackAdapterNotFound(IMediationInitializationAdapter.class, "00000000-0000-0000-0000-000000000000", null, network);
+            eventTracker.reportMissingAdapter(IMediationInitializationAdapter.class, "00000000-0000-0000-0000-000000000000", null, network);
             return;
         }
 
-        eventTracker.trackAdapterInitializationStart("00000000-0000-0000-0000-000000000000",
+        eventTracker.reportAdapterInitCalled("00000000-0000-0000-0000-000000000000",
                 network,
                 adapterInfoObject,
                 adapterConfig.getUsageType());

@@ -20,15 +20,15 @@ final class BannerAdViewDestroyTask implements Runnable {
         if (refreshTask != null) {
             // Posted runnables carry what 0, so this detects a queued refresh. Passing null then
             // clears every pending callback and message.
-            if (refreshTask.looperHandler.handler.hasMessages(0)) {
-                refreshTask.looperHandler.handler.removeCallbacksAndMessages(null);
+            if (refreshTask.handlerWrapper.handler.hasMessages(0)) {
+                refreshTask.handlerWrapper.handler.removeCallbacksAndMessages(null);
             }
-            Looper looper = refreshTask.looperHandler.looper;
+            Looper looper = refreshTask.handlerWrapper.looper;
             if (looper != null) {
                 // quitSafely lets messages already due run, then stops the looper.
                 looper.quitSafely();
             }
-            refreshTask.activityStateMonitor.listeners.remove(refreshTask.stateListener);
+            refreshTask.lifecycleTracker.listeners.remove(refreshTask.lifecycleObserver);
         }
         // Dropping the listeners and the lifecycle callback registration stops activity events
         // from reaching this banner.

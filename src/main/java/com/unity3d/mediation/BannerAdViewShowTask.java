@@ -57,13 +57,13 @@ final class BannerAdViewShowTask implements Runnable {
 
         // Populate impression event
         ImpressionData.ImpressionDataBuilder builder = showHandler.bannerView.impressionDataBuilder;
-        builder.placementId = adEvent.placementId;
+        builder.placementId = adEvent.label;
         // Price is in micros: a price of 2500000 gives revenue 2.5 and revenueMicros 2500000.
-        builder.revenue = adEvent.price / 1000000d;
-        builder.revenueMicros = adEvent.price;
-        builder.adSourceName = AdNetworkNames.nameOf(adEvent.network);
-        builder.lineItemId = adEvent.lineItemId;
-        builder.lineItemAdUnitId = adEvent.adUnitId;
+        builder.revenue = adEvent.pubRev / 1000000d;
+        builder.revenueMicros = adEvent.pubRev;
+        builder.adSourceName = AdNetworkNames.nameOf(adEvent.adNetwork);
+        builder.lineItemId = adEvent.id;
+        builder.lineItemAdUnitId = adEvent.tag;
         builder.lineItemPriority = adEvent.priority.name();
 
         builder.adSourceInstance = bannerAd.getAdSourceInstance();
@@ -76,8 +76,8 @@ final class BannerAdViewShowTask implements Runnable {
         builder.revenueAccuracy = adEvent.pubRevAccuracy.name();
 
         // Save the current lineItemId/adNetwork/usageType from the load response.
-        showHandler.bannerView.lineItemId.set(adEvent.lineItemId);
-        showHandler.bannerView.adNetwork.set(adEvent.network);
+        showHandler.bannerView.lineItemId.set(adEvent.id);
+        showHandler.bannerView.adNetwork.set(adEvent.adNetwork);
         showHandler.bannerView.usageType.set(adEvent.usageType);
 
         // The saved fields are set before the source view is requested, so the ready listener and

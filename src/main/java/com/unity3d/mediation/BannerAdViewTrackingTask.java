@@ -12,13 +12,13 @@ final class BannerAdViewTrackingTask implements Runnable {
     public void run() {
         // Uses the line item, network and usage type saved by BannerAdViewShowTask, so a click is
         // attributed to the ad most recently shown.
-        bannerView.adTracker.trackClick(
+        bannerView.adTracker.onLineItemClick(
                 bannerView.lineItemId.get(),
                 bannerView.adNetwork.get(),
                 bannerView.adInfo.get(),
                 bannerView.placementId,
                 bannerView.adUnitId.get(),
                 bannerView.usageType.get(),
-                bannerView.loadAttempt.get());
+                bannerView.attemptCount.get());
     }
 }

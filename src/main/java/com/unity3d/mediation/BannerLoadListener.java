@@ -7,7 +7,7 @@ import com.unity3d.mediation.waterfallservice.BlockingCallback;
 
 /**
  * Passes banner load results to the waterfall, and clicks and impressions to the owner's banner
- * callback. That callback must be a BannerAdView.AdListener.
+ * callback. That callback must be a BannerAdViewImpressionHandler.
  */
 public class BannerLoadListener implements IMediationBannerListener {
 
@@ -30,22 +30,22 @@ public class BannerLoadListener implements IMediationBannerListener {
 
     @Override
     public void onFailed(AdapterLoadError adapterLoadError, String s) {
-        waterfallCallback.onAdFailedToLoad(adapterLoadError, s);
+        waterfallCallback.fail(adapterLoadError, s);
     }
 
     @Override
     public void onClicked() {
-        ((BannerAdView.AdListener)owner.bannerCallback).onClicked();
+        ((BannerAdViewImpressionHandler)owner.bannerCallback).onClicked();
     }
 
     @Override
     public void onImpression() {
-        BannerAdView.AdListener bannerListener = (BannerAdView.AdListener) owner.bannerCallback;
-        BannerAdView bannerAdView = bannerListener.bannerAdView;
+        BannerAdViewImpressionHandler bannerListener = (BannerAdViewImpressionHandler) owner.bannerCallback;
+        BannerAdView bannerAdView = bannerListener.bannerView;
         // The ad that was loaded is now the one on display
         bannerAdView.displayedAdData.set(bannerAdView.loadedAdData.get());
         // The impression task is submitted only after the displayed data is switched, so it sees
         // the newly shown ad.
-        bannerListener.bannerAdView.executor.submit(new BannerImpressionTask(bannerListener));
+        bannerListener.bannerView.executor.submit(new ImpressionWaitTask(bannerListener));
     }
 }

@@ -52,7 +52,7 @@ public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewR
     public void onBannerViewReady(View view) {
         ExecutorService executor = bannerView.executor;
         executor.submit(
-                new BannerViewShowRunnable(this,
+                new BannerAdViewShowRunnable(this,
                         view,
                         waterfallCallback,
                         configurationResponse,

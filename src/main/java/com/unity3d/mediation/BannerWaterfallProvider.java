@@ -29,7 +29,7 @@ public class BannerWaterfallProvider implements AdapterFactory<IMediationBannerA
     public WaterfallLoader<IMediationBannerAd> createLoader(AdNetwork network)
             throws IllegalArgumentException {
         // The adapter is looked up afresh for each loader. bannerCallback is later cast to
-        // BannerAdView.AdListener by BannerLoadListener.
+        // BannerAdViewImpressionHandler by BannerLoadListener.
         IMediationBannerAdapter adapter =
                 MediationAdaptersManager.INSTANCE.getBannerAdapterForAdNetwork(network);
         return new BannerAdapterLoadCallback(this, adapter);

@@ -12,7 +12,7 @@ final class ImpressionReportTask implements Runnable {
     public void run() {
         // Sends the event for the ad currently recorded on the banner. The network, usage type and
         // line item are the values saved at show time.
-        impressionHandler.bannerView.eventReporter.sendEvent(
+        impressionHandler.bannerView.eventReporter.reportBannerClicked(
                 BannerAdView.getTrackingAdUnit(impressionHandler.bannerView),
                 BannerAdView.getTrackingFormat(impressionHandler.bannerView),
                 impressionHandler.bannerView.adNetwork.get(),

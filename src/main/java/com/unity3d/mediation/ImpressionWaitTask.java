@@ -24,7 +24,7 @@ final class ImpressionWaitTask implements Runnable {
             if (loadLatch == null
                     || loadLatch.await(10, TimeUnit.SECONDS)) {
                 BannerAdView bannerView = impressionHandler.bannerView;
-                bannerView.adTracker.trackImpression(
+                bannerView.adTracker.onLineItemImpression(
                         bannerView.lineItemId.get(),
                         bannerView.adNetwork.get(),
                         bannerView.adInfo.get(),
@@ -33,7 +33,7 @@ final class ImpressionWaitTask implements Runnable {
                         bannerView.usageType.get(),
                         bannerView.attemptCount.get());
 
-                bannerView.adTracker.trackShow(
+                bannerView.adTracker.onLineItemAdShown(
                         bannerView.lineItemId.get(),
                         bannerView.adNetwork.get(),
                         bannerView.adInfo.get(),

@@ -26,6 +26,6 @@ public class InterstitialLoadListener implements IMediationInterstitialLoadListe
 
     @Override
     public void onFailed(AdapterLoadError adapterLoadError, String s) {
-        waterfallCallback.onAdFailedToLoad(adapterLoadError, s);
+        waterfallCallback.fail(adapterLoadError, s);
     }
 }

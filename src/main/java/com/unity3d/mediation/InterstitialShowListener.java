@@ -67,7 +67,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         // App callbacks are posted to the UI thread, while tracking runs on the adapter's calling
         // thread. The app listener may therefore run after tracking.
         activity.runOnUiThread(new InterstitialShowedTask(this));
-        interactionTracker.trackShow(placementId,
+        interactionTracker.onLineItemAdShown(placementId,
                 adNetwork,
                 trackingContext,
                 adUnitId,
@@ -79,7 +79,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     @Override
     public void onClicked() {
         activity.runOnUiThread(new InterstitialClickedTask(this));
-        interactionTracker.trackClick(placementId,
+        interactionTracker.onLineItemClick(placementId,
                 adNetwork,
                 trackingContext,
                 adUnitId,
@@ -94,7 +94,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         // already sees the ad as unloaded.
         interstitialAd.stateMachine.setState(AdState.UNLOADED);
         activity.runOnUiThread(new InterstitialClosedTask(this));
-        interactionTracker.trackClose(placementId,
+        interactionTracker.onLineItemComplete(placementId,
                 adNetwork,
                 trackingContext,
                 adUnitId,
@@ -111,7 +111,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         activity.runOnUiThread(new InterstitialShowFailedTask(this,
                 adError,
                 errorMessage));
-        failureTracker.trackShowFailed(TrackingAdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL,
+        failureTracker.reportAdapterShowFailed(TrackingAdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL,
                 adUnitId,
                 trackingContext.getTrackingId(),
                 placementId,
@@ -136,7 +136,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         }
 
         // The impression is tracked whether or not it was timestamped.
-        interactionTracker.trackImpression(placementId,
+        interactionTracker.onLineItemImpression(placementId,
                 adNetwork,
                 trackingContext,
                 adUnitId,

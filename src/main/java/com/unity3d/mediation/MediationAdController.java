@@ -7,7 +7,6 @@ import com.unity3d.mediation.ad.AdLoadListener;
 import com.unity3d.mediation.ad.AdStateException;
 import com.unity3d.mediation.ad.AdStateMachine;
 import com.unity3d.mediation.ad.ShowCallback;
-import com.unity3d.mediation.errors.ErrorReason;
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.errors.ShowError;
 import com.unity3d.mediation.gameinfo.GameInfo;
@@ -21,8 +20,8 @@ import com.unity3d.mediation.tracking.AdEventTracker;
 import com.unity3d.mediation.tracking.AdInfo;
 import com.unity3d.mediation.tracking.AdTracker;
 import com.unity3d.mediation.tracking.v2.proto.TrackingAdUnitFormat;
-import com.unity3d.mediation.utilities.MediationUtilities;
-import com.unity3d.mediation.reporting.AdReporter;
+import com.unity3d.mediation.utilities.Utilities;
+import com.unity3d.mediation.reporting.ReportingService;
 import com.unity3d.mediation.waterfallservice.AdapterFactory;
 
 import java.util.Objects;
@@ -38,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class MediationAdController<L extends IMediationAdLoadListener, S extends IMediationAdShowListener, A extends IMediationAd<L, S>> {
     public final Activity activity;
     public final String adUnitId;
-    public final AdLifecycleTracker lifecycleTracker;
+    public final AdUnitLoadLimiter lifecycleTracker;
     /**
      * Taken from the configuration each time an ad loads.
      */
@@ -51,7 +50,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
     public final ExecutorService executor;
     public final ConfigFetcher configFetcher;
     public final HeaderBiddingTokenSource configProvider;
-    public final MediationUtilities utilities;
+    public final Utilities utilities;
     public final AdEventTracker eventTracker;
     public final AdTracker trackingListener;
     public final WaterfallRunner adapterRegistry;
@@ -59,10 +58,10 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
     public final GameInfo gameInfo;
     public final String packageName;
     public final ImpressionData.ImpressionDataBuilder impressionData;
-    public final AdRequestFactory requestFactory;
+    public final ContextProvider requestFactory;
     public final AdStateMachine stateMachine;
     public final TrackingAdUnitFormat trackingContext;
-    public final AdReporter reporter;
+    public final ReportingService reporter;
     /**
      * These describe the winning line item; AdLoadCallback sets them on a successful load, and
      * show tracking reads them.
@@ -82,10 +81,10 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
     public MediationAdController(Activity activity, String adUnitId, TrackingAdUnitFormat adUnitFormat) {
         // Pulls every collaborator from the SDK singleton, so MediationSdkImpl.instance must
         // already exist.
-        this(activity, adUnitId, adUnitFormat, MediationSdkImpl.instance.getExecutorService(), MediationSdkImpl.instance.getAdEventTracker(), MediationSdkImpl.instance.getAdTracker(), MediationSdkImpl.instance.getHeaderBiddingTokenSource(), MediationSdkImpl.instance.getAdRequestFactory(), MediationSdkImpl.instance.getMediationUtilities(), MediationSdkImpl.instance.getGameInfo(), MediationSdkImpl.instance.getConfigFetcher(), MediationSdkImpl.instance.getWaterfallRunner(), MediationSdkImpl.instance.getAdReporter(), MediationSdkImpl.instance.getAdLifecycleTracker());
+        this(activity, adUnitId, adUnitFormat, MediationSdkImpl.instance.getExecutor(), MediationSdkImpl.instance.getAdEventTracker(), MediationSdkImpl.instance.getTrackingEvents(), MediationSdkImpl.instance.getHeaderBiddingTokenSource(), MediationSdkImpl.instance.getContextProvider(), MediationSdkImpl.instance.getUtilities(), MediationSdkImpl.instance.getGameInfo(), MediationSdkImpl.instance.getShowService(), MediationSdkImpl.instance.getWaterfallLoader(), MediationSdkImpl.instance.getReporting(), MediationSdkImpl.instance.getLoadLimiter());
     }
 
-    public MediationAdController(Activity activity, String adUnitId, TrackingAdUnitFormat adUnitFormat, ExecutorService executor, AdEventTracker eventTracker, AdTracker trackingCallback, HeaderBiddingTokenSource configProvider, AdRequestFactory requestFactory, MediationUtilities mediationUtilities, GameInfo gameInfo, ConfigFetcher configFetcher, WaterfallRunner adapterRegistry, AdReporter adReporter, AdLifecycleTracker adLifecycleTracker) {
+    public MediationAdController(Activity activity, String adUnitId, TrackingAdUnitFormat adUnitFormat, ExecutorService executor, AdEventTracker eventTracker, AdTracker trackingCallback, HeaderBiddingTokenSource configProvider, ContextProvider requestFactory, Utilities mediationUtilities, GameInfo gameInfo, ConfigFetcher configFetcher, WaterfallRunner adapterRegistry, ReportingService adReporter, AdUnitLoadLimiter adLifecycleTracker) {
         this.ad = new AtomicReference<>();
         this.impressionReportingEnabled = false;
         this.loadedAtMillis = 0;
@@ -109,7 +108,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         this.eventTracker = eventTracker;
         // Creation is tracked before the remaining arguments are checked, so a later null argument
         // still leaves a creation event behind.
-        this.eventTracker.trackAdUnitCreated(adUnitFormat, adUnitId, null);
+        this.eventTracker.reportAdUnitCreated(adUnitFormat, adUnitId, null);
         Objects.requireNonNull(gameInfo);
         this.gameInfo = gameInfo;
         Objects.requireNonNull(configFetcher);
@@ -140,19 +139,19 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         if (listener != null) {
             try {
                 // Every call is recorded, including ones rejected below.
-                this.lifecycleTracker.recordLoadCall(this.adUnitId);
+                this.lifecycleTracker.recordLoadAttempt(this.adUnitId);
                 // Loading from UNLOADED (first load, after a failed load or after a show failure)
                 // begins a new session and attempt sequence.
                 if (this.stateMachine.getState() == AdState.UNLOADED) {
-                    this.lifecycleTracker.beginLoadSession(this.adUnitId);
-                    this.lifecycleTracker.beginLoadAttempts(this.adUnitId);
+                    this.lifecycleTracker.incrementLoadCount(this.adUnitId);
+                    this.lifecycleTracker.incrementImpressionCount(this.adUnitId);
                 }
                 // Throws AdStateException when the current state forbids loading; then no request
                 // id, tracking or task is produced.
                 this.stateMachine.startLoading();
                 this.requestId.set(UUID.randomUUID().toString());
-                this.trackingListener.trackLoadRequested(this.adUnitId, this.requestId.get());
-                this.eventTracker.trackLoadStarted(this.trackingContext, this.adUnitId, this.lifecycleTracker.getLoadSessionCount(this.adUnitId), this.lifecycleTracker.getLoadAttemptCount(this.adUnitId), null);
+                this.trackingListener.onLoadCalled(this.adUnitId, this.requestId.get());
+                this.eventTracker.reportAdUnitLoad(this.trackingContext, this.adUnitId, this.lifecycleTracker.getLoadCount(this.adUnitId), this.lifecycleTracker.getImpressionCount(this.adUnitId), null);
                 long loadStartTimeMs = SystemClock.elapsedRealtime();
                 // Both tasks go to the same executor in this order; whether they also run in order
                 // depends on the executor.
@@ -186,17 +185,17 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
      * Throws only for a null callback; showListener is handed to the ad unchecked.
      */
     public void show2(ShowCallback listener, S showListener) {
-        ErrorReason errorReason = ErrorReason.ACTION_BLOCKED;
+        ShowError errorReason = ShowError.ACTION_BLOCKED;
         AdNetwork network = AdNetwork.UNKNOWN;
         if (listener != null) {
             try {
                 // The state machine must accept showing first; an AdStateException means the
                 // current state forbids it.
                 this.stateMachine.startShowing();
-                this.trackingListener.trackShowRequested(this.adUnitId, this.requestId.get());
+                this.trackingListener.onShowCalled(this.adUnitId, this.requestId.get());
                 if (this.ad.get() != null) {
                     this.ad.get().show(this.activity, showListener);
-                    this.eventTracker.trackShowStarted(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.adNetwork.get(), this.usageType.get(), this.loadedAtMillis);
+                    this.eventTracker.reportAdUnitShow(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.adNetwork.get(), this.usageType.get(), this.loadedAtMillis);
                     this.loadedAtMillis = 0;
                     return;
                 }
@@ -211,7 +210,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
                     message = e.getMessage();
                 }
                 // No load context is used here, so ids are empty and the network is UNKNOWN.
-                this.eventTracker.trackShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
+                this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
                 listener.onFailedToShow(ShowError.AD_NOT_LOADED, message);
             } catch (Throwable throwable) {
                 // Other errors are passed to the executor instead of being rethrown, so show2
@@ -220,7 +219,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
             }
         } else {
             String message2 = String.format("AdUnit with adUnitId: %s can't be shown. ShowListener is null.", this.adUnitId);
-            this.eventTracker.trackShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message2);
+            this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message2);
             throw new IllegalArgumentException("You must pass in a valid ShowListener.");
         }
     }
@@ -230,12 +229,12 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         // without waiting for it.
         this.activity.runOnUiThread(() -> listener.onFailedToLoad(loadError, throwable.getMessage()));
         Logger.severe(throwable.toString(), null);
-        this.eventTracker.trackLoadFailed(this.trackingContext, this.adUnitId, "00000000-0000-0000-0000-000000000000", loadError, loadStartTimeMs, null);
+        this.eventTracker.reportAdUnitLoadFailed(this.trackingContext, this.adUnitId, "00000000-0000-0000-0000-000000000000", loadError, loadStartTimeMs, null);
     }
 
     public final void reportShowFailure(ShowCallback listener, ShowError showError, String errorReason) {
         String message = String.format("Ad failed to show because %s.", errorReason);
-        this.eventTracker.trackShowFailed(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.adSourceId2.get(), this.adNetwork.get(), this.usageType.get(), ErrorReason.AD_NOT_LOADED, message);
+        this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.adSourceId2.get(), this.adNetwork.get(), this.usageType.get(), ShowError.AD_NOT_LOADED, message);
         // Resetting to UNLOADED makes the next load begin a new session.
         this.stateMachine.setState(AdState.UNLOADED);
         listener.onFailedToShow(showError, message);

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class MediationAdapterWrapper implements MediationAdapter {
     public final AdNetwork adNetwork;
-    public final AdapterContext container;
+    public final PackageInfoProvider container;
     public final IMediationInitializationAdapter initializationAdapter;
     /**
      * Empty until initialize stores the caller's map by reference.
@@ -29,7 +29,7 @@ public class MediationAdapterWrapper implements MediationAdapter {
     public Map<String, String> initParameters;
     public AtomicReference<AdapterState> state;
 
-    public MediationAdapterWrapper(AdapterContext container, IMediationInitializationAdapter adapter, AdNetwork adNetwork) {
+    public MediationAdapterWrapper(PackageInfoProvider container, IMediationInitializationAdapter adapter, AdNetwork adNetwork) {
         this.container = container;
         this.initializationAdapter = adapter;
         this.adNetwork = adNetwork;
@@ -114,6 +114,6 @@ public class MediationAdapterWrapper implements MediationAdapter {
                 MediationAdapterWrapper.this.state.set(AdapterState.FAILED);
                 listener.onFailed(initError, message);
             }
-        }, new MediationAdapterConfiguration(initParameters, DataPrivacy.getPrivacySettings(this.container.context)));
+        }, new MediationAdapterConfiguration(initParameters, DataPrivacy.getConsentStatuses(this.container.context)));
     }
 }

@@ -21,11 +21,11 @@ import com.unity3d.mediation.reporting.ReportingService
 import com.unity3d.mediation.reporting.ReportingServiceImpl
 import com.unity3d.mediation.retrymanager.RetryHandler
 import com.unity3d.mediation.s2s.S2SService
-import com.unity3d.mediation.s2s.S2SServiceImpl
+import com.unity3d.mediation.s2s.S2sService
 import com.unity3d.mediation.tracking.AdEventTracker
 import com.unity3d.mediation.tracking.AdTracker
 import com.unity3d.mediation.tracking.DiagnosticsTracker
-import com.unity3d.mediation.tracking.ITrackingFactory
+import com.unity3d.mediation.tracking.EventSink
 import com.unity3d.mediation.tracking.OkHttpSender
 import com.unity3d.mediation.tracking.TrackingEventReporter
 import com.unity3d.mediation.utilities.Utilities
@@ -55,14 +55,14 @@ class MediationSdkImpl(context: Context) : MediationSdk {
     private val trackingEvents: AdTracker
     private val trackingService: AdEventTracker
 
-    private val showService: ShowService
+    private val showService: ConfigFetcher
 
     private val waterfallLoader: WaterfallRunner
 
     private val appLifecycle: AppLifecycleTracker
 
     private val instanceInfo: InstanceInfo
-    private val trackingFactory: ITrackingFactory
+    private val trackingFactory: EventSink
 
     private val retryManager: RetryHandler
 
@@ -97,7 +97,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
         trackingEvents = TrackingEventReporter(
             hostnames, instanceInfo, trackingFactory, trackingService, deviceInfo, gameInfo, retryManager
         )
-        s2sService = S2SServiceImpl(gameInfo, hostnames, instanceInfo, trackingFactory, retryManager)
+        s2sService = S2sService(gameInfo, hostnames, instanceInfo, trackingFactory, retryManager)
         contextProvider = ContextProviderImpl()
         headerBiddingTokenSource = HeaderBiddingTokenManager(trackingService)
         val adapterInitializer = InstantiationServiceImpl(
@@ -111,7 +111,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
             ClockImpl()
         )
         val packageInfoProvider = PackageInfoProvider(context)
-        sdkInitializer = SdkInitializerImpl(
+        sdkInitializer = SdkInitializer(
             this,
             adapterInitializer,
             headerBiddingTokenSource,
@@ -123,7 +123,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
             reporting,
             context
         )
-        showService = ShowServiceImpl(adapterInitializer, trackingEvents)
+        showService = AdUnitConfigFetcher(adapterInitializer, trackingEvents)
         waterfallLoader =
             AsyncWaterfallRunner(trackingService, trackingEvents, WaterfallService(executor, trackingService))
         loadLimiter = AdLoadRateLimiter()
@@ -177,12 +177,14 @@ class MediationSdkImpl(context: Context) : MediationSdk {
                 val anrMonitor: AnrMonitor =
                         AnrMonitor(monitorConfiguration, AnrThreads.AnrThreadSource(), AnrSignal(), anrReporting)
                 val fg = ProcessLifecycleOwner.get()
-                // androidx lifecycle requires addObserver on the main thread, so configure must
-                // run there when ANR monitoring is enabled. If the process is already in STARTED,
-                // the monitor is started directly here.
-                fg.lifecycle.addObserver(anrMonitor)
-                if (fg.lifecycle.currentState == Lifecycle.State.STARTED) {
-                    anrMonitor.start()
+                // androidx lifecycle requires addObserver on the main thread, so that part is
+                // posted there (configure runs on the executor). If the process is already in
+                // STARTED, the monitor is started directly there.
+                contextProvider.post {
+                    fg.lifecycle.addObserver(anrMonitor)
+                    if (fg.lifecycle.currentState == Lifecycle.State.STARTED) {
+                        anrMonitor.start()
+                    }
                 }
             }
         }
@@ -232,7 +234,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
         return appLifecycle
     }
 
-    override fun getLoadLimiter(): LoadLimiter {
+    override fun getLoadLimiter(): AdUnitLoadLimiter {
         return loadLimiter
     }
 
@@ -248,7 +250,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
         return trackingService
     }
 
-    override fun getShowService(): ShowService {
+    override fun getShowService(): ConfigFetcher {
         return showService
     }
 

@@ -11,7 +11,7 @@ import com.unity3d.mediation.retrymanager.RetryManager
 import com.unity3d.mediation.s2s.S2SCallback
 import com.unity3d.mediation.s2s.S2SRequest
 import com.unity3d.mediation.s2s.S2SService
-import com.unity3d.mediation.s2s.S2SServiceImpl
+import com.unity3d.mediation.s2s.S2sService
 import com.unity3d.mediation.s2s.v1.proto.S2SAction
 import com.unity3d.mediation.s2s.v1.proto.S2SAdNetwork
 import com.unity3d.mediation.s2s.v1.proto.S2SPlatform
@@ -27,16 +27,16 @@ import java.util.UUID
  * Forwards [IMediationRewardedShowListener] events to an [IRewardedAdShowListener].
  */
 class RewardedAdShowListenerAdapter(
-    val rewardedAd: RewardedAd,
+    @JvmField val rewardedAd: RewardedAd,
     val showOptions: RewardedAdShowOptions?,
-    val listener: IRewardedAdShowListener,
+    @JvmField val listener: IRewardedAdShowListener,
     val trackingEvents: AdTracker,
     val adEventTracker: AdEventTracker,
     val s2sService: S2SService,
     val lineItemId: String,
     val adNetwork: AdNetwork,
-    val adUnitId: String,
-    val impressionDataBuilder: ImpressionData.Builder,
+    @JvmField val adUnitId: String,
+    @JvmField val impressionDataBuilder: ImpressionData.ImpressionDataBuilder,
     val adInfo: AdInfo,
     val impressionIdRequired: Boolean,
     val placement: String,
@@ -52,7 +52,7 @@ class RewardedAdShowListenerAdapter(
         activity.runOnUiThread(RewardedShowedTask(this))
 
         // The trailing count is 1 in every report from this class, one event per callback.
-        trackingEvents.reportRewardedShown(
+        trackingEvents.onLineItemAdShown(
             lineItemId,
             adNetwork,
             adInfo,
@@ -68,7 +68,7 @@ class RewardedAdShowListenerAdapter(
         // UI thread already sees the unloaded state.
         rewardedAd.stateMachine.state = AdState.UNLOADED
         activity.runOnUiThread(RewardedShowFailedTask(this, adapterShowError, message))
-        adEventTracker.reportShowFailed(
+        adEventTracker.reportAdapterShowFailed(
             TrackingAdUnitFormat.AD_UNIT_FORMAT_REWARDED,
             adUnitId,
             adInfo.instanceId,
@@ -81,7 +81,7 @@ class RewardedAdShowListenerAdapter(
     }
 
     override fun onUserRewarded(reward: IMediationReward) {
-        trackingEvents.reportRewardedUserRewarded(
+        trackingEvents.onLineItemRewardCallback(
             lineItemId,
             adNetwork,
             adInfo,
@@ -103,9 +103,9 @@ class RewardedAdShowListenerAdapter(
         if (redeemData != null) {
             // This path requires the concrete S2SServiceImpl, and a HostnameRegistry as its config
             // source. Any other type makes these casts throw ClassCastException.
-            val s2sServiceImpl = s2sService as S2SServiceImpl
+            val s2sServiceImpl = s2sService as S2sService
             val s2sHostname =
-                (s2sServiceImpl.configSource as HostnameRegistry).hostnameByKey[ConfigSource.ConfigKey.S2S] ?: ""
+                (s2sServiceImpl.serviceHostUrlManager as HostnameRegistry).hostnameByKey[ConfigSource.ConfigKey.S2S] ?: ""
             if (s2sHostname.isNotEmpty()) {
                 // The path is appended directly to the hostname as stored, with no separator
                 // handling.
@@ -141,7 +141,7 @@ class RewardedAdShowListenerAdapter(
                             .setPlatform(S2SPlatform.PLATFORM_ANDROID)
                             .build()
                     ).build()
-                (s2sServiceImpl.retryManager as RetryHandler).executeWithRetries(
+                (s2sServiceImpl.retryManager as RetryHandler).executeWithRetry(
                     S2SRequest(s2sServiceImpl, event, url),
                     "S2S_ACTION_REDEEM_CALLBACKS",
                     S2SCallback(),
@@ -163,7 +163,7 @@ class RewardedAdShowListenerAdapter(
 
         activity.runOnUiThread(RewardedClosedTask(this))
 
-        trackingEvents.reportRewardedClosed(
+        trackingEvents.onLineItemComplete(
             lineItemId,
             adNetwork,
             adInfo,
@@ -177,7 +177,7 @@ class RewardedAdShowListenerAdapter(
     override fun onClicked() {
         activity.runOnUiThread(RewardedClickedTask(this))
 
-        trackingEvents.reportRewardedClicked(
+        trackingEvents.onLineItemClick(
             lineItemId,
             adNetwork,
             adInfo,
@@ -194,15 +194,15 @@ class RewardedAdShowListenerAdapter(
         // the publish task is posted, so the task reads the new values.
         val impressionTask: Runnable = if (impressionIdRequired) {
             impressionDataBuilder.impressionId = UUID.randomUUID().toString()
-            impressionDataBuilder.timestampMillis = Date().time.toString()
+            impressionDataBuilder.timestamp = Date().time.toString()
             RewardedImpressionPublishTask(this)
         } else {
-            RewardedImpressionTask(this)
+            RewardedNullImpressionTask(this)
         }
 
         activity.runOnUiThread(impressionTask)
 
-        trackingEvents.reportRewardedImpression(
+        trackingEvents.onLineItemImpression(
             lineItemId,
             adNetwork,
             adInfo,

@@ -38,7 +38,7 @@ final class SdkInitializeTask implements Runnable {
             Sdk.InitializationResponse response = initializer.instantiationService.requestInitialization(dataPrivacy);
 
             /* Store host names and SdkConfiguration. */
-            initializer.configManager.store(response.getHostNames(), response.getSdkConfiguration());
+            initializer.configManager.configure(response.getHostNames(), response.getSdkConfiguration());
 
             /* Apply SDK configuration */
             if (response.hasSdkConfiguration()) {
@@ -73,7 +73,7 @@ final class SdkInitializeTask implements Runnable {
                 MediationAdapterWrapper adapterWrapper;
                 try {
                     AdNetwork network = com.iab.omid.library.mmadbridge.utils.b.c(info.getAdnetworkName());
-                    MediationAdapterStore adapterStore = (MediationAdapterStore) initializer.adapterStore;
+                    PackageInfoProvider adapterStore = (PackageInfoProvider) initializer.adapterStore;
                     IMediationInitializationAdapter initializationAdapter =
                             MediationAdaptersManager.INSTANCE.getInitializationAdapterForAdNetwork(network);
                     adapterWrapper = new MediationAdapterWrapper(adapterStore, initializationAdapter, network);
@@ -81,7 +81,7 @@ final class SdkInitializeTask implements Runnable {
                     Logger.info(e.getMessage());
                     adapterWrapper = null;
                 }
-                initializer.adapterInitializer.initialize(info, adapterWrapper, networkStorage);
+                initializer.adapterInitializer.initializeAdapter(info, adapterWrapper, networkStorage);
             }
         } catch (Throwable throwable) {
             // Any Throwable above, including one from a single adapter's initialization, fails the
@@ -89,8 +89,8 @@ final class SdkInitializeTask implements Runnable {
             initializer.initializationState.set(InitializationState.UNINITIALIZED);
 
             String errorMessage = throwable.getMessage();
-            initializer.trackingReporter.reportInitializationFailure("00000000-0000-0000-0000-000000000000", errorMessage);
-            initializer.sdkStartTracker.trackFailure();
+            initializer.trackingReporter.reportInitFailed("00000000-0000-0000-0000-000000000000", errorMessage);
+            initializer.sdkStartTracker.onInitializeFailed();
             // Pending listeners always receive NETWORK_ERROR. The listener passed in gets its type
             // from the cause through InitializationFailureNotifier.
             SdkInitializationError errorType = SdkInitializationError.NETWORK_ERROR;
@@ -125,7 +125,7 @@ final class SdkInitializeTask implements Runnable {
         // INITIALIZED.
         initializer.initializationState.set(InitializationState.INITIALIZED);
         initializer.notifyPendingListeners();
-        initializer.sdkStartTracker.trackSuccess();
+        initializer.sdkStartTracker.onInitializeSucceeded();
         Logger.info("The Unity Mediation SDK has been initialized.");
 
         if (listener != null) { initializer.sdkConfigStore.post(listener::onInitializationComplete); }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.unity3d.mediation.instantiationservice.InstantiationService;
 import com.unity3d.mediation.logger.Logger;
-import com.unity3d.mediation.reporting.Reporter;
+import com.unity3d.mediation.reporting.ReportingService;
 import com.unity3d.mediation.tracking.AdEventTracker;
 import com.unity3d.mediation.tracking.AdTracker;
 
@@ -24,12 +24,12 @@ public class SdkInitializer implements InitializationService {
     public final HeaderBiddingTokenSource headerBidderRegistry;
     public final AdTracker sdkStartTracker;
     public final AdEventTracker trackingReporter;
-    public final AdapterStore adapterStore;
-    public final CallbackExecutor sdkConfigStore;
+    public final PackageInfoProvider adapterStore;
+    public final ContextProvider sdkConfigStore;
     public final ArrayList<IInitializationListener> pendingListeners;
     public final AtomicReference<InitializationState> initializationState;
     public final ExecutorService executor;
-    public final Reporter reportingService;
+    public final ReportingService reportingService;
     public final Context context;
 
     public AdapterInitializer adapterInitializer;
@@ -39,10 +39,10 @@ public class SdkInitializer implements InitializationService {
                           HeaderBiddingTokenSource headerBidderRegistry,
                           AdTracker sdkStartTracker,
                           AdEventTracker trackingReporter,
-                          AdapterStore adapterStore,
-                          CallbackExecutor sdkConfigStore,
+                          PackageInfoProvider adapterStore,
+                          ContextProvider sdkConfigStore,
                           ExecutorService executor,
-                          Reporter reportingService,
+                          ReportingService reportingService,
                           Context context) {
         this.configManager = configManager;
         this.instantiationService = instantiationService;
@@ -76,9 +76,9 @@ public class SdkInitializer implements InitializationService {
         // submitted once even when calls race.
         if (initializationState.compareAndSet(InitializationState.UNINITIALIZED,
                 InitializationState.INITIALIZING)) {
-            configManager.setInitializationConfiguration(initializationConfiguration);
-            trackingReporter.trackSdkInitialization("00000000-0000-0000-0000-000000000000");
-            sdkStartTracker.trackInitializationStart();
+            configManager.setGameId(initializationConfiguration);
+            trackingReporter.reportMediationInitCalled("00000000-0000-0000-0000-000000000000");
+            sdkStartTracker.onInitializeCalled();
             // The work runs on the executor, so this method returns while the state is still
             // INITIALIZING.
             SdkInitializeTask initializeTask = new SdkInitializeTask(this, listener);
@@ -88,7 +88,7 @@ public class SdkInitializer implements InitializationService {
             if (listener != null) {
                 // The listener may be null. A non-null one is invoked through sdkConfigStore, not
                 // directly on this thread.
-                sdkConfigStore.execute(() -> listener.onInitializationComplete());
+                sdkConfigStore.post(() -> listener.onInitializationComplete());
             }
             this.notifyPendingListeners();
         }

@@ -11,9 +11,9 @@ import com.unity3d.mediation.tracking.EventSink
  * comes through the constructor.
  */
 open class S2sService(
-    private val gameInfoService: GameInfo,
-    private val serviceHostUrlManager: ConfigSource,
-    private val sessionManager: InstanceInfo,
-    private val httpClient: EventSink,
-    private val retryManager: RetryManager
+    val gameInfoService: GameInfo,
+    val serviceHostUrlManager: ConfigSource,
+    val sessionManager: InstanceInfo,
+    val httpClient: EventSink,
+    val retryManager: RetryManager
 ) : S2SService

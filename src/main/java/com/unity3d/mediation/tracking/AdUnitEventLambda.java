@@ -1,7 +1,7 @@
 package com.unity3d.mediation.tracking;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$AdUnitEvent;
+import com.unity3d.mediation.tracking.v2.proto.TrackingEvents;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class AdUnitEventLambda implements Function1 {
     public final TrackingEventReporter reporter;
-    public final TrackingEvents$AdUnitEvent.Builder builder;
+    public final TrackingEvents.AdUnitEvent.Builder builder;
     public final String url;
 
-    public AdUnitEventLambda(TrackingEventReporter reporter, TrackingEvents$AdUnitEvent.Builder builder, String url) {
+    public AdUnitEventLambda(TrackingEventReporter reporter, TrackingEvents.AdUnitEvent.Builder builder, String url) {
         this.reporter = reporter;
         this.builder = builder;
         this.url = url;
@@ -27,10 +27,10 @@ public final class AdUnitEventLambda implements Function1 {
         // Only an EventSink.HttpCallback is accepted; any other argument throws
         // ClassCastException.
         EventSink.HttpCallback callback = (EventSink.HttpCallback) obj;
-        EventSink eventSink = this.reporter.eventSink;
-        // The reporter's sink must be an HttpEventSink, or the next cast throws.
-        byte[] bytes = ((TrackingEvents$AdUnitEvent) eventBuilder.build()).toByteArray();
-        ((HttpEventSink) eventSink).sendEvent(bytes, this.url, callback);
+        EventSink eventSink = this.reporter.httpSender;
+        // The reporter's sink must be an OkHttpSender, or the next cast throws.
+        byte[] bytes = ((TrackingEvents.AdUnitEvent) eventBuilder.build()).toByteArray();
+        ((OkHttpSender) eventSink).sendAsync(bytes, this.url, callback);
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package com.unity3d.mediation.tracking;
 
 import com.unity3d.mediation.AdState;
-import com.unity3d.mediation.AdapterInitializationState;
+import com.unity3d.mediation.AdapterState;
 import com.unity3d.mediation.ConfigSource;
 import com.unity3d.mediation.HostnameRegistry;
 import com.unity3d.mediation.deviceinfo.DeviceInfo;
@@ -19,7 +19,7 @@ import com.unity3d.mediation.mediationadapter.errors.AdapterLoadError;
 import com.unity3d.mediation.mediationadapter.errors.AdapterShowError;
 import com.unity3d.mediation.mediationadapter.errors.HeaderBiddingTokenError;
 import com.unity3d.mediation.tracking.v2.proto.DiagnosticEventType;
-import com.unity3d.mediation.tracking.v2.proto.DiagnosticEvents$DiagnosticsEvent;
+import com.unity3d.mediation.tracking.v2.proto.DiagnosticEvents;
 import com.unity3d.mediation.tracking.v2.proto.TrackingAdUnitFormat;
 import com.unity3d.mediation.tracking.v2.proto.TrackingPlatform;
 
@@ -200,7 +200,7 @@ public class DiagnosticsTracker implements AdEventTracker
     }
 
     @Override
-    public void reportHeaderBiddingTokenSuccess(String adUnitId, AdNetwork network, long elapsedMilliseconds, AdapterInitializationState initState)
+    public void reportHeaderBiddingTokenSuccess(String adUnitId, AdNetwork network, long elapsedMilliseconds, AdapterState initState)
     {
         HashMap<String, String> strings = new HashMap<>();
         putAdNetworkInfo(strings, network);
@@ -214,7 +214,7 @@ public class DiagnosticsTracker implements AdEventTracker
     }
 
     @Override
-    public void reportHeaderBiddingTokenError(String adUnitId, AdNetwork adapterNetwork, AdapterInitializationState initState, HeaderBiddingTokenError errorType, String errorMessage, long elapsedMilliseconds)
+    public void reportHeaderBiddingTokenError(String adUnitId, AdNetwork adapterNetwork, AdapterState initState, HeaderBiddingTokenError errorType, String errorMessage, long elapsedMilliseconds)
     {
         HashMap<String, String> strings = new HashMap<>();
         putAdNetworkInfo(strings, adapterNetwork);
@@ -680,10 +680,10 @@ public class DiagnosticsTracker implements AdEventTracker
             instantiationId = "00000000-0000-0000-0000-000000000000";
         }
 
-        DiagnosticEvents$DiagnosticsEvent.Builder eventBuilder = DiagnosticEvents$DiagnosticsEvent.newBuilder();
+        DiagnosticEvents.DiagnosticsEvent.Builder eventBuilder = DiagnosticEvents.DiagnosticsEvent.newBuilder();
 
         // Everything up to the try block runs unguarded. An exception from deviceInfo, gameInfo or
-        // instantiationInfo (for example, a null session) reaches the report method's caller
+        // instantiationInfo (for example, a null game id) reaches the report method's caller
         // instead of being logged.
         eventBuilder.setPlatform(this.platform);
         eventBuilder.setSdkVersion(deviceInfo.getSdkVersion());
@@ -697,7 +697,7 @@ public class DiagnosticsTracker implements AdEventTracker
         // A fresh random UUID is generated per call, so repeated sends of the same report carry
         // different event ids.
         eventBuilder.setEventId(UUID.randomUUID().toString());
-        eventBuilder.setSessionId(instantiationInfo.session.id);
+        eventBuilder.setSessionId(instantiationInfo.configStore.sessionId);
 
         if (adUnitId != null)
         {
@@ -740,14 +740,14 @@ public class DiagnosticsTracker implements AdEventTracker
 
         try
         {
-            DiagnosticEvents$DiagnosticsEvent diagnosticsEvent = eventBuilder.build();
+            DiagnosticEvents.DiagnosticsEvent diagnosticsEvent = eventBuilder.build();
 
             // transport and config are cast to concrete types. Any other implementation throws
             // ClassCastException, which the catch below logs, and the event is dropped.
             OkHttpSender okSender = (OkHttpSender) transport;
 
             byte[] payload = diagnosticsEvent.toByteArray();
-            String diagnosticsHost = ((HostnameRegistry) config).hostnames.get(ConfigSource.ConfigKey.DIAGNOSTICS);
+            String diagnosticsHost = ((HostnameRegistry) config).hostnameByKey.get(ConfigSource.ConfigKey.DIAGNOSTICS);
             // A missing DIAGNOSTICS host leaves only the path "/api/v2/diagnostic" as the URL.
             okSender.sendAsync(
                     payload,

@@ -1,7 +1,7 @@
 package com.unity3d.mediation.tracking;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$LineItemEvent;
+import com.unity3d.mediation.tracking.v2.proto.TrackingEvents;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class LineItemEventLambda implements Function1 {
     public final TrackingEventReporter reporter;
-    public final TrackingEvents$LineItemEvent.Builder builder;
+    public final TrackingEvents.LineItemEvent.Builder builder;
     public final String url;
 
-    public LineItemEventLambda(TrackingEventReporter reporter, TrackingEvents$LineItemEvent.Builder builder, String url) {
+    public LineItemEventLambda(TrackingEventReporter reporter, TrackingEvents.LineItemEvent.Builder builder, String url) {
         this.reporter = reporter;
         this.builder = builder;
         this.url = url;
@@ -27,10 +27,10 @@ public final class LineItemEventLambda implements Function1 {
         // The argument must be an EventSink.HttpCallback; any other type throws
         // ClassCastException.
         EventSink.HttpCallback callback = (EventSink.HttpCallback) obj;
-        EventSink eventSink = this.reporter.eventSink;
-        // The cast below throws unless the reporter's sink is an HttpEventSink.
-        byte[] bytes = ((TrackingEvents$LineItemEvent) eventBuilder.build()).toByteArray();
-        ((HttpEventSink) eventSink).sendEvent(bytes, this.url, callback);
+        EventSink eventSink = this.reporter.httpSender;
+        // The cast below throws unless the reporter's sink is an OkHttpSender.
+        byte[] bytes = ((TrackingEvents.LineItemEvent) eventBuilder.build()).toByteArray();
+        ((OkHttpSender) eventSink).sendAsync(bytes, this.url, callback);
         return Unit.INSTANCE;
     }
 }

@@ -13,10 +13,7 @@ import com.unity3d.mediation.retrymanager.RetryManager;
 import com.unity3d.mediation.tracking.v2.proto.AdUnitAction;
 import com.unity3d.mediation.tracking.v2.proto.InitializationAction;
 import com.unity3d.mediation.tracking.v2.proto.LineItemAction;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$AdUnitEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$InitializationEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$LineItemEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$WaterfallEvent;
+import com.unity3d.mediation.tracking.v2.proto.TrackingEvents;
 import com.unity3d.mediation.tracking.v2.proto.TrackingPlatform;
 import com.unity3d.mediation.tracking.v2.proto.TrackingUsageType;
 import com.unity3d.mediation.tracking.v2.proto.WaterfallAction;
@@ -55,7 +52,7 @@ public class TrackingEventReporter implements AdTracker {
         // config must be a HostnameRegistry or this cast throws. A missing tracking entry gives an
         // empty host, so the event url is only a path. OkHttp rejects that as invalid, and the
         // sender reports it through onFailure.
-        String url = ((HostnameRegistry) config).urls.get(ConfigSource.ConfigKey.TRACKING);
+        String url = ((HostnameRegistry) config).hostnameByKey.get(ConfigSource.ConfigKey.TRACKING);
         return url == null ? "" : url;
     }
 
@@ -161,11 +158,11 @@ public class TrackingEventReporter implements AdTracker {
      * retry runs.
      */
     public final void sendInitializationEvent(InitializationAction eventType) {
-        String appId = gameInfo.getAppId();
+        String appId = gameInfo.getGameId();
         String installationId = gameInfo.getInstallationId();
         String url = getTrackingUrl() + "/api/v1/initializationevent";
 
-        TrackingEvents$InitializationEvent.Builder tracking = TrackingEvents$InitializationEvent.newBuilder();
+        TrackingEvents.InitializationEvent.Builder tracking = TrackingEvents.InitializationEvent.newBuilder();
 
         tracking.setAppId(appId);
         tracking.setAppVersion(gameInfo.getAppVersion());
@@ -175,9 +172,8 @@ public class TrackingEventReporter implements AdTracker {
         // the bytes from it on every attempt. So each retry sends the same event id and timestamp.
         tracking.setEventId(UUID.randomUUID().toString());
         tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
-        // instanceInfo.instance must already be set when any event is sent, or this dereference
-        // throws.
-        tracking.setInstanceId(instanceInfo.instance.instanceId);
+        // The instance id sent is this SDK instance's session id.
+        tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setSdkVersion(deviceInfo.getSdkVersion());
 
         // Generated protobuf setters throw on null, so a missing installation id leaves the field
@@ -187,7 +183,7 @@ public class TrackingEventReporter implements AdTracker {
         }
 
         ((RetryHandler) retryManager).executeWithRetry(
-                callback -> httpSender.sendAsync(tracking.build().toByteArray(), url, callback),
+                new InitializationEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
                     @Override
@@ -219,11 +215,11 @@ public class TrackingEventReporter implements AdTracker {
      * the all-zero id, because the ad unit is known.
      */
     public final void sendAdUnitEvent(String adUnitId, AdUnitAction eventType, String auctionId) {
-        String appId = gameInfo.getAppId();
+        String appId = gameInfo.getGameId();
         String installationId = gameInfo.getInstallationId();
         String url = getTrackingUrl() + "/api/v1/adunitevent";
 
-        TrackingEvents$AdUnitEvent.Builder tracking = TrackingEvents$AdUnitEvent.newBuilder();
+        TrackingEvents.AdUnitEvent.Builder tracking = TrackingEvents.AdUnitEvent.newBuilder();
 
         tracking.setAppId(appId);
         tracking.setAppVersion(gameInfo.getAppVersion());
@@ -232,7 +228,7 @@ public class TrackingEventReporter implements AdTracker {
         tracking.setEventType(eventType);
         tracking.setEventId(UUID.randomUUID().toString());
         tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
-        tracking.setInstanceId(instanceInfo.instance.instanceId);
+        tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setSdkVersion(deviceInfo.getSdkVersion());
         tracking.setAuctionId(auctionId);
 
@@ -241,7 +237,7 @@ public class TrackingEventReporter implements AdTracker {
         }
 
         ((RetryHandler) retryManager).executeWithRetry(
-                callback -> httpSender.sendAsync(tracking.build().toByteArray(), url, callback),
+                new AdUnitEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
                     @Override
@@ -268,17 +264,17 @@ public class TrackingEventReporter implements AdTracker {
      * it. attempt is passed through unchanged.
      */
     public final void sendWaterfallEvent(WaterfallAction eventType, AdInfo adInfo, String adUnitId, String auctionId, int attempt) {
-        String appId = gameInfo.getAppId();
+        String appId = gameInfo.getGameId();
         String installationId = gameInfo.getInstallationId();
         String url = getTrackingUrl() + "/api/v1/waterfallevent";
         String ad_id = adInfo.getAdId();
 
-        TrackingEvents$WaterfallEvent.Builder tracking = TrackingEvents$WaterfallEvent.newBuilder();
+        TrackingEvents.WaterfallEvent.Builder tracking = TrackingEvents.WaterfallEvent.newBuilder();
 
         tracking.setPlatform(TrackingPlatform.PLATFORM_ANDROID);
         tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
         tracking.setEventId(UUID.randomUUID().toString());
-        tracking.setInstanceId(instanceInfo.instance.instanceId);
+        tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setAppId(appId);
         tracking.setAppVersion(gameInfo.getAppVersion());
         tracking.setAdUnitId(adUnitId);
@@ -296,7 +292,7 @@ public class TrackingEventReporter implements AdTracker {
         }
 
         ((RetryHandler) retryManager).executeWithRetry(
-                callback -> httpSender.sendAsync(tracking.build().toByteArray(), url, callback),
+                new WaterfallEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
                     @Override
@@ -323,7 +319,7 @@ public class TrackingEventReporter implements AdTracker {
      * adNetworkId arrives already converted by networkName.
      */
     public final void sendLineItemEvent(String auctionId, String adNetworkId, LineItemAction eventType, AdInfo adInfo, String adUnitId, String placementId, Enums.UsageType usageType, int attempt) {
-        String appId = gameInfo.getAppId();
+        String appId = gameInfo.getGameId();
         String installationId = gameInfo.getInstallationId();
         String url = getTrackingUrl() + "/api/v1/lineitemevent";
         String ad_id = adInfo.getAdId();
@@ -342,12 +338,12 @@ public class TrackingEventReporter implements AdTracker {
                 break;
         }
 
-        TrackingEvents$LineItemEvent.Builder tracking = TrackingEvents$LineItemEvent.newBuilder();
+        TrackingEvents.LineItemEvent.Builder tracking = TrackingEvents.LineItemEvent.newBuilder();
 
         tracking.setPlatform(TrackingPlatform.PLATFORM_ANDROID);
         tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
         tracking.setEventId(UUID.randomUUID().toString());
-        tracking.setInstanceId(instanceInfo.instance.instanceId);
+        tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setAppId(appId);
         tracking.setAppVersion(gameInfo.getAppVersion());
         tracking.setAdUnitId(adUnitId);
@@ -368,7 +364,7 @@ public class TrackingEventReporter implements AdTracker {
         }
 
         ((RetryHandler) retryManager).executeWithRetry(
-                callback -> httpSender.sendAsync(tracking.build().toByteArray(), url, callback),
+                new LineItemEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
                     @Override
@@ -394,7 +390,7 @@ public class TrackingEventReporter implements AdTracker {
      * Reports a reply that arrived but was not 2xx, using its status message and code.
      */
     public static void reportHttpError(TrackingEventReporter reporter, String adUnitId, String adId, String url, Response response) {
-        reporter.failureReporter.reportRequestFailure(adUnitId, adId, url, response.message(), response.code());
+        reporter.failureReporter.reportTrackingHttpError(adUnitId, adId, url, response.message(), response.code());
     }
 
     /**
@@ -402,6 +398,6 @@ public class TrackingEventReporter implements AdTracker {
      * toString becomes the message.
      */
     public static void reportException(TrackingEventReporter reporter, String adUnitId, String adId, String url, Exception e) {
-        reporter.failureReporter.reportRequestFailure(adUnitId, adId, url, e.toString(), 0);
+        reporter.failureReporter.reportTrackingHttpError(adUnitId, adId, url, e.toString(), 0);
     }
 }

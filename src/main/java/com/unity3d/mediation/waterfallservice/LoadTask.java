@@ -24,7 +24,7 @@ final class LoadTask implements Runnable {
   @Override
   public final void run() {
     // Walk the waterfall one line item at a time until a line item fills
-    waterfallService.tracker.trackLoadStart(
+    waterfallService.tracker.reportWaterfallTotalDepth(
         auctionId, placementId, waterfall.id, waterfall.lineItems.size());
 
     int lineItemIndex = 0;
@@ -51,7 +51,7 @@ final class LoadTask implements Runnable {
                   + " has been skipped because "
                   + lineItem.timeoutMillis
                   + " is less than 0!";
-          waterfallService.tracker.trackLoadFailure(
+          waterfallService.tracker.reportAdapterLoadFailed(
               auctionId,
                   trackingAdUnitFormat,
                   lineItem.id,
@@ -74,11 +74,11 @@ final class LoadTask implements Runnable {
                 waterfallService.getAdapter(
                 auctionId, placementId, lineItem, adapterFactory);
         // getAdapter returns null when the factory returns null or throws
-        // IllegalArgumentException. In that second case it has already called trackAdapterNotFound
+        // IllegalArgumentException. In that second case it has already called reportMissingAdapter
         // once.
         if (adapter == null) {
           // Adapter not found
-          waterfallService.tracker.trackLoadFailure(
+          waterfallService.tracker.reportAdapterLoadFailed(
               auctionId,
                   trackingAdUnitFormat,
                   lineItem.id,
@@ -89,8 +89,8 @@ final class LoadTask implements Runnable {
               startTime,
               eventExtras);
           Logger.severe("No valid adapter for " + lineItem.adNetwork.name() + " was found!", null);
-          waterfallService.tracker.trackAdapterNotFound(
-              adapterFactory.getName(), auctionId, placementId, lineItem.adNetwork);
+          waterfallService.tracker.reportMissingAdapter(
+              adapterFactory.getAdapterClass(), auctionId, placementId, lineItem.adNetwork);
           loadContext.onLineItemFailed(
                   lineItem.id, lineItem.adNetwork, lineItem.usageType);
           lineItemIndex++;
@@ -107,7 +107,7 @@ final class LoadTask implements Runnable {
                 placementId,
                 startTime,
                 eventExtras);
-        adapter.load(loadWaiter, lineItem.parameters);
+        adapter.loadLineItem(loadWaiter, lineItem.parameters);
         boolean success;
         try {
           // Returns false if the timeout elapses before the latch is counted down. A timeout of 0
@@ -163,7 +163,7 @@ final class LoadTask implements Runnable {
               LoadError.NO_FILL,
               "No line item filled!");
     } else {
-      waterfallService.tracker.trackWaterfallFilled(
+      waterfallService.tracker.reportWaterfallLoadedDepth(
               auctionId, placementId, waterfall.id, waterfall.lineItems.size(), lineItemIndex);
     }
   }

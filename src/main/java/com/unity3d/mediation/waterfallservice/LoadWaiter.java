@@ -35,7 +35,7 @@ public class LoadWaiter extends BlockingCallback {
     // failure is still being tracked.
     latch.countDown();
     // The raw message is tracked without the error prefix that is logged above.
-    waterfallService.tracker.trackLoadFailure(auctionId, this.trackingEvent, lineItem.id, placementId, lineItem.adNetwork, error, message, startTime, trackingSession);
+    waterfallService.tracker.reportAdapterLoadFailed(auctionId, this.trackingEvent, lineItem.id, placementId, lineItem.adNetwork, error, message, startTime, trackingSession);
   }
 
   /**

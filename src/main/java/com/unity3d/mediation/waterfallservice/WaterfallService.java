@@ -2,6 +2,7 @@ package com.unity3d.mediation.waterfallservice;
 
 import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.tracking.AdEventTracker;
+import com.unity3d.mediation.tracking.v2.proto.TrackingAdUnitFormat;
 
 import java.util.concurrent.ExecutorService;
 
@@ -33,17 +34,34 @@ public class WaterfallService implements WaterfallHandler {
     WaterfallLoader adapter = null;
 
     try {
-      adapter = adapterFactory.getAdapter(lineItem.adNetwork);
+      adapter = adapterFactory.createLoader(lineItem.adNetwork);
     } catch (IllegalArgumentException exception) {
       Logger.fine(
           "IWaterfallAdapterFactory.getAdapter("
               + lineItem.adNetwork.name()
               + ") failed with exception "
               + exception.getMessage());
-      // LoadTask calls trackAdapterNotFound again when it receives null.
-      tracker.trackAdapterNotFound(adapterFactory.getName(), auctionId, placementId, lineItem.adNetwork);
+      // LoadTask calls reportMissingAdapter again when it receives null.
+      tracker.reportMissingAdapter(adapterFactory.getAdapterClass(), auctionId, placementId, lineItem.adNetwork);
     }
 
     return adapter;
+  }
+
+  @Override
+  public void loadWaterfall(
+      LoadContext loadContext,
+      AdapterFactory<?> adapterFactory,
+      Waterfall waterfall,
+      String adUnitId,
+      String instantiationId,
+      TrackingAdUnitFormat trackingAdUnitFormat,
+      AdEventTracker.EventExtras eventExtras) {
+    // LoadTask reports its "auctionId" as the ad unit and its "placementId" as the instantiation
+    // id (see the tracker calls there), so they are passed in that order.
+    executor.submit(
+        new LoadTask(
+            this, loadContext, adapterFactory, waterfall, instantiationId, adUnitId,
+            trackingAdUnitFormat, eventExtras));
   }
 }

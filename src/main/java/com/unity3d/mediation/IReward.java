@@ -1,0 +1,10 @@
+package com.unity3d.mediation;
+
+/**
+ * The reward a rewarded ad's network granted.
+ */
+public interface IReward {
+    String getType();
+
+    String getAmount();
+}

@@ -1,0 +1,6 @@
+package com.unity3d.mediation.mediationadapter.ad.rewarded;
+
+import com.unity3d.mediation.mediationadapter.ad.IMediationAdLoadListener;
+
+public interface IMediationRewardedLoadListener extends IMediationAdLoadListener {
+}
