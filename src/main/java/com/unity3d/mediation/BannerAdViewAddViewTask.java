@@ -33,6 +33,8 @@ final class BannerAdViewAddViewTask implements Runnable {
 
     @Override
     public void run() {
+        // A banner destroyed while its refresh was under way takes no new ad and calls no listener.
+        if (showHandler.bannerView.destroyed.get()) return;
         // Track the visibility of the ad view while it is attached
         ViewVisibilityTracker visibilityTracker = new ViewVisibilityTracker(view);
         // Registered before addView so the attach of this view is observed.

@@ -10,7 +10,8 @@ final class BannerAdViewClickNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Dereferences the listener without a check, so it must be set before this is posted.
-        impressionHandler.bannerView.listener.onBannerAdViewClicked(impressionHandler.bannerView);
+        // Dereferences the listener without a check, so it must be set before this is posted. A
+        // banner destroyed since the post hears nothing more.
+        if (!impressionHandler.bannerView.destroyed.get()) impressionHandler.bannerView.listener.onBannerAdViewClicked(impressionHandler.bannerView);
     }
 }

@@ -33,6 +33,8 @@ public final class StandInNetwork {
     // Listener of the full-screen ad shown last, and of the banner that made its last impression.
     static volatile IMediationAdShowListener shownAd;
     static volatile IMediationBannerListener shownBanner;
+    // True: every load fails with NO_FILL, whatever its line item says (a banner's refresh reuses its line items).
+    public static volatile boolean noFill;
 
     private StandInNetwork() {
     }
@@ -66,7 +68,7 @@ public final class StandInNetwork {
 
     /** Answers a load from the line item's "fill" parameter; true when it filled. */
     static boolean answerLoad(MediationAdapterConfiguration configuration, IMediationAdLoadListener listener) {
-        if ("false".equals(configuration.parameters.get("fill"))) {
+        if (noFill || "false".equals(configuration.parameters.get("fill"))) {
             listener.onFailed(AdapterLoadError.NO_FILL, "stand-in: no fill");
             return false;
         }
