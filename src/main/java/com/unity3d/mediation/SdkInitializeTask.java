@@ -95,7 +95,7 @@ final class SdkInitializeTask implements Runnable {
             // from the cause through InitializationFailureNotifier.
             SdkInitializationError errorType = SdkInitializationError.NETWORK_ERROR;
             for (IInitializationListener pendingListener : initializer.pendingListeners) {
-                pendingListener.onInitializationFailed(errorType, errorMessage);
+                initializer.sdkConfigStore.post(() -> pendingListener.onInitializationFailed(errorType, errorMessage));
             }
             // Cleared so each pending listener hears about this failure only once.
             initializer.pendingListeners.clear();
@@ -124,7 +124,7 @@ final class SdkInitializeTask implements Runnable {
         // The state is set before listeners are notified, so any listener that queries it sees
         // INITIALIZED.
         initializer.initializationState.set(InitializationState.INITIALIZED);
-        initializer.notifyPendingListeners();
+        initializer.sdkConfigStore.post(initializer::notifyPendingListeners);
         initializer.sdkStartTracker.onInitializeSucceeded();
         Logger.info("The Unity Mediation SDK has been initialized.");
 
