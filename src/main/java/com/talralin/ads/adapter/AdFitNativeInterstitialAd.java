@@ -87,6 +87,11 @@ public class AdFitNativeInterstitialAd extends IntersCustomEvent {
         ADXLogUtil.d(TAG, ":::destroy:::");
 
         mCustomEventListener = null;
+
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog.adFitNativeAdBinder.unbind();
+        }
     }
 
     @Override

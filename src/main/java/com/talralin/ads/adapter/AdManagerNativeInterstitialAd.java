@@ -18,6 +18,7 @@ import com.talralin.ads.common.IntersCustomEvent;
 import com.talralin.gdpr.ADXGDPR;
 import com.talralin.library.standard.R;
 import com.talralin.util.ADXLogUtil;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -148,10 +149,11 @@ public class AdManagerNativeInterstitialAd extends IntersCustomEvent {
         }).withNativeAdOptions(adOptions).build();
 
         AdManagerAdRequest.Builder requestBuilder = new AdManagerAdRequest.Builder();
+        requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 
-        // This replaces the process-wide request configuration with defaults before each load,
-        // which affects every later ad request.
-        RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+        // The process-wide request configuration is set again from the app's own, so settings the
+        // app made (test devices, child-directed treatment) stay for this and later requests.
+        RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().build();
         MobileAds.setRequestConfiguration(requestConfiguration);
         adLoader.loadAd((AdRequest) requestBuilder.build());
     }
@@ -163,6 +165,10 @@ public class AdManagerNativeInterstitialAd extends IntersCustomEvent {
 
         // The listener is cleared first so that callbacks arriving after destroy are dropped.
         mCustomEventListener = null;
+
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
 
         // Nulling the ad after destroying it makes a second destroy() call a no-op.
         if (mNativeAd != null) {
@@ -268,7 +274,7 @@ public class AdManagerNativeInterstitialAd extends IntersCustomEvent {
             nativeAdView.setBodyView(textView);
 
             ImageView imageView = findViewById(R.id.ad_icon);
-            imageView.setImageDrawable(mNativeAd.getIcon().getDrawable());
+            imageView.setImageDrawable(mNativeAd.getIcon() == null ? null : mNativeAd.getIcon().getDrawable());
             nativeAdView.setIconView(imageView);
 
             ((Button) findViewById(R.id.ad_cta)).setText(mNativeAd.getCallToAction());

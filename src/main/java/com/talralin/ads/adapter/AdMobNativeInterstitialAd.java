@@ -157,9 +157,9 @@ public class AdMobNativeInterstitialAd extends IntersCustomEvent {
         // Pass the non-personalized ads flag along with the request
         adRequest.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 
-        // MobileAds.setRequestConfiguration is process-wide, so this empty configuration replaces
-        // any set earlier for every later AdMob request.
-        RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+        // MobileAds.setRequestConfiguration is process-wide, so it is set again from the app's own
+        // configuration, keeping what the app set for every later AdMob request.
+        RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().build();
         MobileAds.setRequestConfiguration(requestConfiguration);
 
         adLoader.loadAd(adRequest.build());
@@ -174,6 +174,10 @@ public class AdMobNativeInterstitialAd extends IntersCustomEvent {
         // Cleared first so that late SDK or dialog callbacks, which all null-check it, reach no
         // caller after destroy.
         mCustomEventListener = null;
+
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
 
         if (mNativeAd != null) {
             mNativeAd.destroy();
@@ -283,7 +287,7 @@ public class AdMobNativeInterstitialAd extends IntersCustomEvent {
             adView.setBodyView(body);
 
             ImageView icon = findViewById(R.id.ad_icon);
-            icon.setImageDrawable(mNativeAd.getIcon().getDrawable());
+            icon.setImageDrawable(mNativeAd.getIcon() == null ? null : mNativeAd.getIcon().getDrawable());
             adView.setIconView(icon);
 
             Button cta = findViewById(R.id.ad_cta);

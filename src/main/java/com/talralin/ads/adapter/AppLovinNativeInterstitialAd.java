@@ -62,6 +62,14 @@ public class AppLovinNativeInterstitialAd extends IntersCustomEvent {
     private void requestAd() {
         ADXLogUtil.logAdapterEvent("AppLovin", "NativeInterstitialAd", "Load");
 
+        // A reload on this adapter first releases the previous loader and the ad it holds.
+        if (mNativeAdLoader != null) {
+            if (mNativeAd != null) {
+                mNativeAdLoader.destroy(mNativeAd);
+                mNativeAd = null;
+            }
+            mNativeAdLoader.destroy();
+        }
         mNativeAdLoader = new MaxNativeAdLoader(mAdUnitId, mActivity);
         // Turns off the loader's own retries, so each failed load reaches onNativeAdLoadFailed
         // once and becomes onAdError.
@@ -139,6 +147,10 @@ public class AppLovinNativeInterstitialAd extends IntersCustomEvent {
         ADXLogUtil.d(TAG, ":::destroy:::");
 
         mCustomEventListener = null;
+
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
 
         // The held ad is destroyed through the loader before the loader itself is destroyed.
         if (mNativeAdLoader != null) {

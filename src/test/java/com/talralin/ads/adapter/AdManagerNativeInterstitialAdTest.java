@@ -13,10 +13,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.talralin.ads.common.ADXGdprManager;
+import com.talralin.gdpr.ADXGDPR;
 import com.talralin.library.standard.R;
 
 import org.junit.Test;
@@ -33,6 +38,8 @@ public class AdManagerNativeInterstitialAdTest {
     @Test
     public void loadsShowsReportsPaidClickAndClose() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ADXGdprManager.setResultGDPR(activity, ADXGDPR.ADXConsentState.ADXConsentStateDenied);
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).build());
         ColorDrawable icon = new ColorDrawable(Color.RED);
         NativeAd ad = new NativeAd("Headline", "Body", icon, new ColorDrawable(Color.BLUE), "Open");
         AdLoader.nextAd = ad;
@@ -44,6 +51,9 @@ public class AdManagerNativeInterstitialAdTest {
         assertEquals(Arrays.asList("loaded"), listener.events);
         assertEquals("/1234/native", AdLoader.lastAdUnitId);
         assertTrue(AdLoader.lastRequest instanceof AdManagerAdRequest);
+        // Denied consent asks for non-personalized ads; the app's request configuration stays.
+        assertEquals("1", AdLoader.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals(1, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
 
         adapter.show();
         idle();

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.talralin.ads.common.ADXGdprManager;
@@ -41,6 +43,7 @@ public class AdMobNativeInterstitialAdTest {
         AdLoader.nextAd = ad;
         RecordingListener listener = new RecordingListener();
         AdMobNativeInterstitialAd adapter = new AdMobNativeInterstitialAd();
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).build());
 
         adapter.loadAd(activity, Collections.singletonMap("adunit_id", "admob-unit"), listener);
         idle();
@@ -48,6 +51,8 @@ public class AdMobNativeInterstitialAdTest {
         assertEquals("admob-unit", AdLoader.lastAdUnitId);
         // Denied consent asks for non-personalized ads.
         assertEquals("1", AdLoader.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        // The app's own request configuration stays in force.
+        assertEquals(1, MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
 
         adapter.show();
         idle();

@@ -113,6 +113,18 @@ public class NativeInterstitialErrorsTest {
     }
 
     @Test
+    public void googleAdWithoutAnIconShows() {
+        AdLoader.nextAd = new NativeAd("Headline", "Body", null, new ColorDrawable(), "Go");
+        List<IntersCustomEvent> google = Arrays.asList(new AdMobNativeInterstitialAd(), new AdManagerNativeInterstitialAd());
+        List<List<String>> events = load(google, activity, ids());
+        for (IntersCustomEvent adapter : google) {
+            adapter.show();
+            idle();
+        }
+        assertEquals(Collections.nCopies(2, Arrays.asList("loaded", "impression")), events);
+    }
+
+    @Test
     public void showBeforeTheLoadAnswersFailsToShow() {
         List<IntersCustomEvent> adapters = adapters();
         List<RecordingListener> listeners = new ArrayList<>();

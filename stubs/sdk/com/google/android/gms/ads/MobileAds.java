@@ -2,7 +2,14 @@
 package com.google.android.gms.ads;
 
 public class MobileAds {
-    // No request here reads process-wide settings, so they are not kept.
+    // The process-wide request settings; the stand-in's requests do not read them.
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+
     public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+        MobileAds.requestConfiguration = requestConfiguration;
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return requestConfiguration;
     }
 }

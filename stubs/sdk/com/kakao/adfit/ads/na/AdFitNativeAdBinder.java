@@ -16,6 +16,7 @@ public class AdFitNativeAdBinder {
     private final Drawable media;
     private final String callToAction;
     private OnAdClickListener onAdClickListener;
+    private View[] boundViews = new View[0];
 
     public AdFitNativeAdBinder(String title, Drawable profileIcon, Drawable media, String callToAction) {
         this.title = title;
@@ -40,9 +41,18 @@ public class AdFitNativeAdBinder {
                 }
             }
         };
-        for (View view : new View[]{layout.titleView, layout.profileIconView, layout.mediaView, layout.callToActionButton}) {
+        boundViews = new View[]{layout.titleView, layout.profileIconView, layout.mediaView, layout.callToActionButton};
+        for (View view : boundViews) {
             view.setOnClickListener(click);
         }
+    }
+
+    // Releases the bound views: clicks on them are no longer the ad's.
+    public void unbind() {
+        for (View view : boundViews) {
+            view.setOnClickListener(null);
+        }
+        boundViews = new View[0];
     }
 
     public void setOnAdClickListener(OnAdClickListener listener) {
