@@ -54,10 +54,11 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
         if (this.owner.activity == activity) {
-            // Nothing here makes DESTROYED final: a later resume event for the same instance would
-            // set RESUMED again.
+            // DESTROYED is final: the callbacks leave the Application, which then no longer holds
+            // the activity, the monitor or its listeners.
             this.owner.state.set(ActivityStateMonitor.ActivityState.DESTROYED);
             ActivityStateMonitor.notifyListeners(this.owner);
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
         }
     }
 }

@@ -45,7 +45,8 @@ final class BannerAdViewAddViewTask implements Runnable {
         try {
             showHandler.bannerView.addView(view);
         } catch (Exception e) {
-            // The failure is logged and handed to handleAdFailure with UNKNOWN.
+            // The failure is logged and handed to handleAdFailure with UNKNOWN; the listener hears
+            // no load or refresh and the state stays as it was.
             Logger.severe("BannerAdView show failure.", e);
             showHandler.bannerView.handleAdFailure(
                     waterfall,
@@ -56,6 +57,7 @@ final class BannerAdViewAddViewTask implements Runnable {
                     attemptCount,
                     LoadError.UNKNOWN,
                     e.getMessage());
+            return;
         }
 
         IBannerAdViewListener listener = showHandler.bannerView.listener;

@@ -68,6 +68,9 @@ class MediationSdkImpl(context: Context) : MediationSdk {
 
     private val loadLimiter: AdLoadRateLimiter
 
+    // The one ANR monitor, made by the first configure that enables it.
+    private var anrMonitor: AnrMonitor? = null
+
     /**
      * Construction order follows dependencies. configStore is shared by gameInfo and instanceInfo.
      * reporting must exist before the executor that takes it. trackingService comes before
@@ -163,9 +166,9 @@ class MediationSdkImpl(context: Context) : MediationSdk {
             } else {
                 loadLimiter.windowMillis.set(30000)
             }
-            // The monitor is created only when anrMonitorEnabled is set. anrReportingEnabled is
-            // passed to AnrReporting as a separate flag.
-            if (it.anrMonitorEnabled) {
+            // The monitor is created only when anrMonitorEnabled is set, and only once: a later
+            // configure keeps it. anrReportingEnabled is passed to AnrReporting as a separate flag.
+            if (it.anrMonitorEnabled && this.anrMonitor == null) {
                 val anrReporting = AnrReporting(
                         it.anrReportingEnabled,
                         hostnames,
@@ -176,6 +179,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
                 val monitorConfiguration = AnrMonitorConfig()
                 val anrMonitor: AnrMonitor =
                         AnrMonitor(monitorConfiguration, AnrThreads.AnrThreadSource(), AnrSignal(), anrReporting)
+                this.anrMonitor = anrMonitor
                 val fg = ProcessLifecycleOwner.get()
                 // androidx lifecycle requires addObserver on the main thread, so that part is
                 // posted there (configure runs on the executor). If the process is already in

@@ -94,11 +94,13 @@ final class SdkInitializeTask implements Runnable {
             // Pending listeners always receive NETWORK_ERROR. The listener passed in gets its type
             // from the cause through InitializationFailureNotifier.
             SdkInitializationError errorType = SdkInitializationError.NETWORK_ERROR;
-            for (IInitializationListener pendingListener : initializer.pendingListeners) {
-                initializer.sdkConfigStore.post(() -> pendingListener.onInitializationFailed(errorType, errorMessage));
+            synchronized (initializer) {
+                for (IInitializationListener pendingListener : initializer.pendingListeners) {
+                    initializer.sdkConfigStore.post(() -> pendingListener.onInitializationFailed(errorType, errorMessage));
+                }
+                // Cleared so each pending listener hears about this failure only once.
+                initializer.pendingListeners.clear();
             }
-            // Cleared so each pending listener hears about this failure only once.
-            initializer.pendingListeners.clear();
             Logger.severe("Initialization has failed due to: " + errorMessage, null);
 
             if (listener != null) {

@@ -95,7 +95,7 @@ public class SdkInitializer implements InitializationService {
     }
 
     @Override
-    public void addInitializationListener(IInitializationListener listener) {
+    public synchronized void addInitializationListener(IInitializationListener listener) {
         // Before INITIALIZED, listeners are queued. After it, they are called at once on the
         // calling thread.
         switch (initializationState.get()) {
@@ -112,7 +112,7 @@ public class SdkInitializer implements InitializationService {
      * Calls each queued listener once and then empties the list, so a repeat call notifies nobody
      * twice.
      */
-    public final void notifyPendingListeners() {
+    public final synchronized void notifyPendingListeners() {
         for (IInitializationListener listener : pendingListeners) {
             listener.onInitializationComplete();
         }

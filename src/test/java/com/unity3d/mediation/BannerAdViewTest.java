@@ -1,6 +1,7 @@
 package com.unity3d.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -231,6 +233,32 @@ public class BannerAdViewTest {
         assertEquals("[failed NO_FILL]", calls.toString());
         assertEquals(AdState.UNLOADED, banner.getAdState());
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void adViewThatCannotBeAddedFailsTheLoadOnly() {
+        BannerAdView failing = new BannerAdView(controller.get(), AD_UNIT, new BannerAdViewSize(320, 50)) {
+            @Override
+            public void addView(View child) {
+                throw new IllegalStateException("The specified child already has a parent.");
+            }
+        };
+        failing.setListener(banner.listener);
+        layout.addView(failing);
+        failing.load();
+        TestSdk.idleUntil(() -> !calls.isEmpty() && failing.getAdState() == AdState.UNLOADED);
+        settle();
+        failing.refreshTask.handlerWrapper.looper.quit();
+        assertEquals("[failed UNKNOWN]", calls.toString());
+        assertEquals(AdState.UNLOADED, failing.getAdState());
+    }
+
+    @Test
+    public void destroyedActivityReleasesTheBannersMonitor() {
+        List<?> callbacks = ReflectionHelpers.getField(controller.get().getApplication(), "mActivityLifecycleCallbacks");
+        assertTrue(callbacks.contains(banner.activityStateMonitor.lifecycleCallbacks));
+        controller.pause().stop().destroy();
+        assertFalse(callbacks.contains(banner.activityStateMonitor.lifecycleCallbacks));
     }
 
     @Test

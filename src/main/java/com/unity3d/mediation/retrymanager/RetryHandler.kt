@@ -77,6 +77,8 @@ internal class RetryHandler : RetryManager {
             )
             request(retryAttempt)
         }, delay, TimeUnit.MILLISECONDS)
+        // The scheduled retry still runs; the scheduler's thread then ends.
+        executorService.shutdown()
     }
 
     private companion object {

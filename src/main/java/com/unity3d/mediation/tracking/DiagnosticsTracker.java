@@ -569,7 +569,6 @@ public class DiagnosticsTracker implements AdEventTracker
 
         putDeviceInfo(strings, ints);
         putAdNetworkInfo(strings, network);
-        strings.put("LINE_ITEM_ID", instantiationId == null ? "null" : instantiationId);
         strings.put("AD_STATE", initialState.name());
         strings.put("USAGE_TYPE", usageType == null ? "USAGE_TYPE_UNKNOWN" : usageTypeName(usageType));
 
@@ -579,7 +578,7 @@ public class DiagnosticsTracker implements AdEventTracker
             ints.putAll(extras.measurements);
         }
 
-        sendEvent(DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_REMOVED_FROM_VIEW_HIERARCHY, adUnitId, null, strings, ints);
+        sendEvent(DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_REMOVED_FROM_VIEW_HIERARCHY, adUnitId, instantiationId, strings, ints);
     }
 
     @Override

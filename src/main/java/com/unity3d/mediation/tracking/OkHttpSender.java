@@ -43,8 +43,8 @@ public class OkHttpSender implements EventSink {
 
     @Override
     public void sendAsync(final byte[] protoMessage, final String url, HttpCallback callback) {
-        // An empty url fails through the callback without making any request.
-        if (url.isEmpty() || url.equals("")) {
+        // A null or empty url fails through the callback without making any request.
+        if (url == null || url.isEmpty()) {
             Logger.warning("Url is missing in HttpClient.");
             callback.onFailure(new IllegalArgumentException("Url is missing in HttpClient."));
         } else {

@@ -74,8 +74,7 @@ final class LoadTask implements Runnable {
                 waterfallService.getAdapter(
                 auctionId, placementId, lineItem, adapterFactory);
         // getAdapter returns null when the factory returns null or throws
-        // IllegalArgumentException. In that second case it has already called reportMissingAdapter
-        // once.
+        // IllegalArgumentException; either way the missing adapter is reported here, once.
         if (adapter == null) {
           // Adapter not found
           waterfallService.tracker.reportAdapterLoadFailed(

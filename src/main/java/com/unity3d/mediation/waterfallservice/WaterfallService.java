@@ -41,8 +41,7 @@ public class WaterfallService implements WaterfallHandler {
               + lineItem.adNetwork.name()
               + ") failed with exception "
               + exception.getMessage());
-      // LoadTask calls reportMissingAdapter again when it receives null.
-      tracker.reportMissingAdapter(adapterFactory.getAdapterClass(), auctionId, placementId, lineItem.adNetwork);
+      // LoadTask reports the missing adapter when it receives null.
     }
 
     return adapter;

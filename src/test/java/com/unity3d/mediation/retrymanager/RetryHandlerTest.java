@@ -1,6 +1,7 @@
 package com.unity3d.mediation.retrymanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.unity3d.mediation.standin.StandInServer;
@@ -31,6 +32,8 @@ public class RetryHandlerTest {
     // What the caller's callback heard: a status code, or the failure's message.
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private final CountDownLatch done = new CountDownLatch(1);
+    // The threads each attempt was sent from.
+    private final List<Thread> senders = new CopyOnWriteArrayList<>();
     private StandInServer server;
     private Function1<EventSink.HttpCallback, Unit> post;
 
@@ -39,6 +42,7 @@ public class RetryHandlerTest {
         server = new StandInServer();
         byte[] event = TrackingEvents.AdUnitEvent.newBuilder().setAdUnitId("unit-1").build().toByteArray();
         post = callback -> {
+            senders.add(Thread.currentThread());
             sender.sendAsync(event, server.url() + StandInServer.AD_UNIT_EVENT, callback);
             return Unit.INSTANCE;
         };
@@ -77,6 +81,10 @@ public class RetryHandlerTest {
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(List.of("200"), heard);
         assertEquals(2, server.received(StandInServer.AD_UNIT_EVENT).size());
+        // The retry's scheduler thread ends once the retry has been sent.
+        Thread retryThread = senders.get(1);
+        retryThread.join(5000);
+        assertFalse(retryThread.isAlive());
     }
 
     @Test

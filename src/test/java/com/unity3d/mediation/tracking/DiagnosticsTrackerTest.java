@@ -1,16 +1,20 @@
 package com.unity3d.mediation.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Build;
 
+import com.unity3d.mediation.AdState;
 import com.unity3d.mediation.ConfigSource;
 import com.unity3d.mediation.HostnameRegistry;
 import com.unity3d.mediation.SdkConfigStore;
 import com.unity3d.mediation.deviceinfo.DeviceInfoImpl;
 import com.unity3d.mediation.gameinfo.GameInfoImpl;
 import com.unity3d.mediation.instantiationservice.InstanceInfo;
+import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
+import com.unity3d.mediation.mediationadapter.AdNetwork;
 import com.unity3d.mediation.standin.StandInServer;
 import com.unity3d.mediation.tracking.v2.proto.DiagnosticEventType;
 import com.unity3d.mediation.tracking.v2.proto.DiagnosticEvents.DiagnosticsEvent;
@@ -71,6 +75,17 @@ public class DiagnosticsTrackerTest {
         assertEquals(store.sessionId, event.getSessionId());
         assertEquals(DeviceInfoImpl.SDK_VERSION, event.getSdkVersion());
         assertEquals(Build.VERSION.SDK_INT, event.getApiLevel());
+    }
+
+    @Test
+    public void removedBannerCarriesItsInstantiationId() throws Exception {
+        diagnostics.reportBannerRemoved("unit-1", "inst-1", AdNetwork.UNITY, Enums.UsageType.TRADITIONAL, AdState.SHOWING, null);
+
+        DiagnosticsEvent event = server.<DiagnosticsEvent>await(StandInServer.DIAGNOSTIC, 1).get(0);
+        assertEquals(DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_REMOVED_FROM_VIEW_HIERARCHY, event.getEventType());
+        assertEquals("inst-1", event.getInstantiationId());
+        assertEquals("SHOWING", event.getStringTagsMap().get("AD_STATE"));
+        assertFalse(event.getStringTagsMap().containsKey("LINE_ITEM_ID"));
     }
 
     @Test
