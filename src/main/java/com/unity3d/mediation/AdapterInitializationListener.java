@@ -2,6 +2,7 @@ package com.unity3d.mediation;
 
 import android.os.SystemClock;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.mediationadapter.IMediationInitializationListener;
@@ -30,10 +31,8 @@ public class AdapterInitializationListener implements IMediationInitializationLi
         // elapsedRealtime is unaffected by wall-clock changes.
         this.startTimeMillis = SystemClock.elapsedRealtime();
         this.adNetworkName = adapter.getAdNetworkName();
-        this.adapterVersion = com.iab.omid.library.mmadbridge.utils.b
-                .a(adapter.getAdNetworkName());
-        this.sdkVersion = com.iab.omid.library.mmadbridge.utils.b
-                .b(adapter.getAdNetworkName());
+        this.adapterVersion = MediationUtils.adapterVersion(adapter.getAdNetworkName());
+        this.sdkVersion = MediationUtils.sdkVersion(adapter.getAdNetworkName());
         this.adapterConfig = adapterConfig;
         this.eventTracker = eventTracker;
     }
@@ -46,8 +45,7 @@ public class AdapterInitializationListener implements IMediationInitializationLi
                 + "Adapter Version: " + adapterVersion + ". "
                 + "SDK Version: " + sdkVersion + ".");
         eventTracker.reportAdapterInitSuccess("00000000-0000-0000-0000-000000000000",
-                com.iab.omid.library.mmadbridge.utils.b
-                        .c(adNetworkName),
+                MediationUtils.toAdNetwork(adNetworkName),
                 adapterConfig,
                 currentTime);
     }
@@ -59,8 +57,7 @@ public class AdapterInitializationListener implements IMediationInitializationLi
                 + "Adapter Version: " + adapterVersion + ". "
                 + "SDK Version: " + sdkVersion + ".");
         eventTracker.reportAdapterInitFailed("00000000-0000-0000-0000-000000000000",
-                com.iab.omid.library.mmadbridge.utils.b
-                        .c(adNetworkName),
+                MediationUtils.toAdNetwork(adNetworkName),
                 adapterConfig,
                 currentTime,
                 details,

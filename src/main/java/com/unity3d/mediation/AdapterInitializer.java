@@ -1,5 +1,6 @@
 package com.unity3d.mediation;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
@@ -26,7 +27,7 @@ public class AdapterInitializer {
     public void initializeAdapter(Sdk.InitializationResponse.AdapterClass adapterConfig,
                                   MediationAdapter adapter,
                                   Map<String, String> adapterInfoObject) {
-        AdNetwork network = com.iab.omid.library.mmadbridge.utils.b.c(adapterConfig.getAdnetworkName());
+        AdNetwork network = MediationUtils.toAdNetwork(adapterConfig.getAdnetworkName());
         if (adapter == null) {
             eventTracker.reportMissingAdapter(IMediationInitializationAdapter.class, "00000000-0000-0000-0000-000000000000", null, network);
             return;

@@ -1,5 +1,6 @@
 package com.unity3d.mediation;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
 import com.unity3d.mediation.waterfallservice.LineItem;
 import com.unity3d.mediation.waterfallservice.Waterfall;
@@ -22,7 +23,7 @@ public final class ConfigWaterfallMapper {
         for (Sdk.ConfigurationResponse.LineItem item : response.getWaterfall().getLineItemsList()) {
             LineItem.Builder builder = new LineItem.Builder();
             builder.id = item.getId();
-            builder.adNetwork = com.iab.omid.library.mmadbridge.utils.b.c(item.getAdnetworkName());
+            builder.adNetwork = MediationUtils.toAdNetwork(item.getAdnetworkName());
             builder.parameters.putAll(item.getParametersMap());
             // 0 is the unset value; the builder's default timeout then stays.
             if (item.getTimeoutInMilliseconds() != 0) {

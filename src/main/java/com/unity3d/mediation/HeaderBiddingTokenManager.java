@@ -2,6 +2,7 @@ package com.unity3d.mediation;
 
 import android.os.SystemClock;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.instantiationservice.AdapterInstance;
 import com.unity3d.mediation.mediationadapter.AdUnitFormat;
 import com.unity3d.mediation.mediationadapter.IHeaderBiddingTokenFetchListener;
@@ -57,7 +58,7 @@ public class HeaderBiddingTokenManager implements HeaderBiddingTokenSource {
                 public void onHeaderBiddingTokenReceived(String token) {
                     instances.add(new AdapterInstance(adapter.getAdNetworkName(), token));
                     diagnostics.reportHeaderBiddingTokenSuccess(adUnitId,
-                            com.iab.omid.library.mmadbridge.utils.b.c(adapter.getAdNetworkName()),
+                            MediationUtils.toAdNetwork(adapter.getAdNetworkName()),
                             SystemClock.elapsedRealtime() - startTime,
                             adapter.getState());
                     done.countDown();
@@ -66,7 +67,7 @@ public class HeaderBiddingTokenManager implements HeaderBiddingTokenSource {
                 @Override
                 public void onHeaderBiddingTokenFailed(HeaderBiddingTokenError error, String message) {
                     diagnostics.reportHeaderBiddingTokenError(adUnitId,
-                            com.iab.omid.library.mmadbridge.utils.b.c(adapter.getAdNetworkName()),
+                            MediationUtils.toAdNetwork(adapter.getAdNetworkName()),
                             adapter.getState(),
                             error,
                             message,

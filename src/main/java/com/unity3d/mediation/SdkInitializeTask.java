@@ -2,6 +2,7 @@ package com.unity3d.mediation;
 
 import android.content.SharedPreferences;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.errors.SdkInitializationError;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
 import com.unity3d.mediation.logger.Logger;
@@ -72,7 +73,7 @@ final class SdkInitializeTask implements Runnable {
                 networkStorage.putAll(info.getInitParametersMap());
                 MediationAdapterWrapper adapterWrapper;
                 try {
-                    AdNetwork network = com.iab.omid.library.mmadbridge.utils.b.c(info.getAdnetworkName());
+                    AdNetwork network = MediationUtils.toAdNetwork(info.getAdnetworkName());
                     PackageInfoProvider adapterStore = (PackageInfoProvider) initializer.adapterStore;
                     IMediationInitializationAdapter initializationAdapter =
                             MediationAdaptersManager.INSTANCE.getInitializationAdapterForAdNetwork(network);

@@ -44,15 +44,15 @@ public interface AdEventTracker {
 
     void reportAdUnitLoad(TrackingAdUnitFormat adUnitType, String adUnitId, int totalLoadCount, int unloadedLoadCount, EventExtras extras);
 
-    void reportAdUnitLoadFailed(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, LoadError errorType, long elapsedMilliseconds, EventExtras extras);
+    void reportAdUnitLoadFailed(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, LoadError errorType, long startTimeMillis, EventExtras extras);
 
-    void reportAdUnitLoaded(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, String lineItemId, UsageType usageType, long elapsedMilliseconds, EventExtras extras);
+    void reportAdUnitLoaded(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, String lineItemId, UsageType usageType, long startTimeMillis, EventExtras extras);
 
-    void reportAdapterLoadFailed(String adUnitId, TrackingAdUnitFormat adUnitType, String lineItemId, String instantiationId, AdNetwork network, AdapterLoadError errorType, String errorMessage, long elapsedMilliseconds, EventExtras extras);
+    void reportAdapterLoadFailed(String adUnitId, TrackingAdUnitFormat adUnitType, String lineItemId, String instantiationId, AdNetwork network, AdapterLoadError errorType, String errorMessage, long startTimeMillis, EventExtras extras);
 
     void reportBannerAdapterDestroyed(String adUnitId, String instantiationId, String lineItemId, UsageType usageType, AdNetwork network, AdState attachedState, EventExtras extras);
 
-    void reportAdUnitShow(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, UsageType usageType, long elapsedMilliseconds);
+    void reportAdUnitShow(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, UsageType usageType, long startTimeMillis);
 
     void reportAdUnitShowFailed(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, String lineItemId, AdNetwork network, UsageType usageType, ShowError errorType, String errorMessage);
 

@@ -1,5 +1,6 @@
 package com.unity3d.mediation.tracking;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.AdState;
 import com.unity3d.mediation.AdapterState;
 import com.unity3d.mediation.ConfigSource;
@@ -308,13 +309,13 @@ public class DiagnosticsTracker implements AdEventTracker
     }
 
     @Override
-    public void reportAdUnitLoadFailed(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, LoadError errorType, long elapsedMilliseconds, EventExtras extras)
+    public void reportAdUnitLoadFailed(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, LoadError errorType, long startTimeMillis, EventExtras extras)
     {
         HashMap<String, Integer> ints = new HashMap<>();
         HashMap<String, String> strings = new HashMap<>();
 
         strings.put("ERROR_TYPE", "LOAD_ERROR_" + errorType);
-        ints.put("AD_UNIT_FAILED_TO_LOAD_TIME_MS", (int) com.iab.omid.library.mmadbridge.utils.b.a(elapsedMilliseconds));
+        ints.put("AD_UNIT_FAILED_TO_LOAD_TIME_MS", (int) MediationUtils.elapsedSince(startTimeMillis));
 
         if (extras != null)
         {
@@ -347,7 +348,7 @@ public class DiagnosticsTracker implements AdEventTracker
      * Add event parameters for when an adUnit load is successful
      */
     @Override
-    public void reportAdUnitLoaded(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, String lineItemId, UsageType usageType, long elapsedMilliseconds, EventExtras extras)
+    public void reportAdUnitLoaded(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, String lineItemId, UsageType usageType, long startTimeMillis, EventExtras extras)
     {
         HashMap<String, String> strings = new HashMap<>();
         // usageType must be non-null, because usageTypeName reads its ordinal.
@@ -355,7 +356,7 @@ public class DiagnosticsTracker implements AdEventTracker
         strings.put("LINE_ITEM_ID", lineItemId);
         putAdNetworkInfo(strings, network);
         HashMap<String, Integer> ints = new HashMap<>();
-        ints.put("AD_UNIT_LOADED_TIME_MS", (int) com.iab.omid.library.mmadbridge.utils.b.a(elapsedMilliseconds));
+        ints.put("AD_UNIT_LOADED_TIME_MS", (int) MediationUtils.elapsedSince(startTimeMillis));
 
         if (extras != null)
         {
@@ -385,7 +386,7 @@ public class DiagnosticsTracker implements AdEventTracker
     }
 
     @Override
-    public void reportAdapterLoadFailed(String adUnitId, TrackingAdUnitFormat adUnitType, String lineItemId, String instantiationId, AdNetwork network, AdapterLoadError errorType, String errorMessage, long elapsedMilliseconds, EventExtras extras)
+    public void reportAdapterLoadFailed(String adUnitId, TrackingAdUnitFormat adUnitType, String lineItemId, String instantiationId, AdNetwork network, AdapterLoadError errorType, String errorMessage, long startTimeMillis, EventExtras extras)
     {
         HashMap<String, String> strings = new HashMap<>();
         strings.put("ERROR_TYPE", "ADAPTER_LOAD_ERROR_" + errorType);
@@ -394,7 +395,7 @@ public class DiagnosticsTracker implements AdEventTracker
         putAdNetworkInfo(strings, network);
 
         HashMap<String, Integer> ints = new HashMap<>();
-        ints.put("ADAPTER_FAILED_TO_LOAD_TIME_MS", (int) com.iab.omid.library.mmadbridge.utils.b.a(elapsedMilliseconds));
+        ints.put("ADAPTER_FAILED_TO_LOAD_TIME_MS", (int) MediationUtils.elapsedSince(startTimeMillis));
 
         // Device info is only added for banners
         if (adUnitType == TrackingAdUnitFormat.AD_UNIT_FORMAT_BANNER)
@@ -438,7 +439,7 @@ public class DiagnosticsTracker implements AdEventTracker
     }
 
     @Override
-    public void reportAdUnitShow(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, UsageType usageType, long elapsedMilliseconds)
+    public void reportAdUnitShow(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, UsageType usageType, long startTimeMillis)
     {
         HashMap<String, Integer> ints = new HashMap<>();
         HashMap<String, String> strings = new HashMap<>();
@@ -446,7 +447,7 @@ public class DiagnosticsTracker implements AdEventTracker
         strings.put("USAGE_TYPE", usageTypeName(usageType));
 
         putAdNetworkInfo(strings, network);
-        ints.put("AD_UNIT_LOADED_TO_SHOW_TIME_MS", (int) com.iab.omid.library.mmadbridge.utils.b.a(elapsedMilliseconds));
+        ints.put("AD_UNIT_LOADED_TO_SHOW_TIME_MS", (int) MediationUtils.elapsedSince(startTimeMillis));
 
         DiagnosticEventType eventType;
         // Only ordinals 2 and 1 produce a show event. Banner shows and every other format return
@@ -691,7 +692,7 @@ public class DiagnosticsTracker implements AdEventTracker
         eventBuilder.setGameId(gameInfo.getGameId());
         eventBuilder.setAppVersion(gameInfo.getAppVersion());
         eventBuilder.setEventType(eventType);
-        eventBuilder.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
+        eventBuilder.setTimestamp(MediationUtils.currentTimeMillis());
         eventBuilder.setInstantiationId(instantiationId);
         // A fresh random UUID is generated per call, so repeated sends of the same report carry
         // different event ids.

@@ -1,5 +1,6 @@
 package com.unity3d.mediation.tracking;
 
+import com.iab.omid.library.mmadbridge.utils.MediationUtils;
 import com.unity3d.mediation.ConfigSource;
 import com.unity3d.mediation.HostnameRegistry;
 import com.unity3d.mediation.deviceinfo.DeviceInfo;
@@ -171,7 +172,7 @@ public class TrackingEventReporter implements AdTracker {
         // The event id and timestamp are set once on the builder, and the lambda below rebuilds
         // the bytes from it on every attempt. So each retry sends the same event id and timestamp.
         tracking.setEventId(UUID.randomUUID().toString());
-        tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
+        tracking.setTimestamp(MediationUtils.currentTimeMillis());
         // The instance id sent is this SDK instance's session id.
         tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setSdkVersion(deviceInfo.getSdkVersion());
@@ -227,7 +228,7 @@ public class TrackingEventReporter implements AdTracker {
         tracking.setAdUnitId(adUnitId);
         tracking.setEventType(eventType);
         tracking.setEventId(UUID.randomUUID().toString());
-        tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
+        tracking.setTimestamp(MediationUtils.currentTimeMillis());
         tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setSdkVersion(deviceInfo.getSdkVersion());
         tracking.setAuctionId(auctionId);
@@ -272,7 +273,7 @@ public class TrackingEventReporter implements AdTracker {
         TrackingEvents.WaterfallEvent.Builder tracking = TrackingEvents.WaterfallEvent.newBuilder();
 
         tracking.setPlatform(TrackingPlatform.PLATFORM_ANDROID);
-        tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
+        tracking.setTimestamp(MediationUtils.currentTimeMillis());
         tracking.setEventId(UUID.randomUUID().toString());
         tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setAppId(appId);
@@ -325,23 +326,23 @@ public class TrackingEventReporter implements AdTracker {
         String ad_id = adInfo.getAdId();
 
         // Maps the instantiation-service usage type onto the tracking one by its ordinal
-        TrackingUsageType basebidderUsageType = TrackingUsageType.USAGE_TYPE_UNKNOWN;
+        TrackingUsageType trackingUsageType = TrackingUsageType.USAGE_TYPE_UNKNOWN;
         // usageType must be non-null. Ordinals 0 and anything above 2 stay USAGE_TYPE_UNKNOWN.
         // Reordering the Enums.UsageType constants changes what is sent: whatever sits at ordinal
         // 1 is always reported as traditional.
         switch (usageType.ordinal()) {
             case 1:
-                basebidderUsageType = TrackingUsageType.USAGE_TYPE_TRADITIONAL;
+                trackingUsageType = TrackingUsageType.USAGE_TYPE_TRADITIONAL;
                 break;
             case 2:
-                basebidderUsageType = TrackingUsageType.USAGE_TYPE_HEADER_BIDDER;
+                trackingUsageType = TrackingUsageType.USAGE_TYPE_HEADER_BIDDER;
                 break;
         }
 
         TrackingEvents.LineItemEvent.Builder tracking = TrackingEvents.LineItemEvent.newBuilder();
 
         tracking.setPlatform(TrackingPlatform.PLATFORM_ANDROID);
-        tracking.setTimestamp(com.iab.omid.library.mmadbridge.utils.b.a());
+        tracking.setTimestamp(MediationUtils.currentTimeMillis());
         tracking.setEventId(UUID.randomUUID().toString());
         tracking.setInstanceId(instanceInfo.configStore.sessionId);
         tracking.setAppId(appId);
@@ -355,7 +356,7 @@ public class TrackingEventReporter implements AdTracker {
         tracking.setWaterfallId(adInfo.getWaterfallId());
         tracking.setSdkVersion(deviceInfo.getSdkVersion());
         tracking.setPlacementId(placementId);
-        tracking.setUsageType(basebidderUsageType);
+        tracking.setUsageType(trackingUsageType);
         tracking.setAbVariantId(adInfo.getAbVariantId());
         tracking.setAttempt(attempt);
 
