@@ -18,7 +18,6 @@ import com.talralin.ads.common.IntersCustomEvent;
 import com.talralin.gdpr.ADXGDPR;
 import com.talralin.library.standard.R;
 import com.talralin.util.ADXLogUtil;
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -105,7 +104,7 @@ public class AdMobNativeInterstitialAd extends IntersCustomEvent {
                         // gives revenue 0.0025 and ecpm 2.5.
                         double revenue = adValue.getValueMicros() / 1000000d;
                         double ecpm = revenue * 1000;
-                        if (GeneratedOutlineSupport.outline70()) {
+                        if (ADXLogUtil.isDebug()) {
                             ADXLogUtil.d(TAG, "AdMob onPaidEvent - CurrencyCode : " + adValue.getCurrencyCode() + ", Revenue : " + revenue + ", PrecisionType : " + adValue.getPrecisionType() + ", ecpm : " + ecpm);
                         }
 
@@ -186,11 +185,11 @@ public class AdMobNativeInterstitialAd extends IntersCustomEvent {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, String> adapterInformation, ICustomEventListener IntersCustomEventListener) {
-        GeneratedOutlineSupport.outline61(":::loadAd:::", adapterInformation, TAG);
+    public void loadAd(Context context, Map<String, String> adapterInformation, ICustomEventListener customEventListener) {
+        ADXLogUtil.d(TAG, ":::loadAd:::" + adapterInformation);
 
         // Stored before validation so each failure path below can report onAdError through it.
-        mCustomEventListener = IntersCustomEventListener;
+        mCustomEventListener = customEventListener;
 
         if (context == null) {
             Log.d(TAG, "Context cannot be null.");

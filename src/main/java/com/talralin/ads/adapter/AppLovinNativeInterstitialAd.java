@@ -14,7 +14,6 @@ import com.talralin.ads.common.ICustomEventListener;
 import com.talralin.ads.common.IntersCustomEvent;
 import com.talralin.library.standard.R;
 import com.talralin.util.ADXLogUtil;
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
@@ -125,7 +124,7 @@ public class AppLovinNativeInterstitialAd extends IntersCustomEvent {
                 double revenue = ad.getRevenue();
                 double ecpm = revenue * 1000;
 
-                if (GeneratedOutlineSupport.outline70()) {
+                if (ADXLogUtil.isDebug()) {
                     ADXLogUtil.d(TAG, "AppLovin onAdRevenuePaid - " + ad);
                     ADXLogUtil.d(TAG, "AppLovin onAdRevenuePaid - Revenue : " + revenue + ", RevenuePrecision : " + ad.getRevenuePrecision() + ", ecpm : " + ecpm);
                 }
@@ -165,10 +164,10 @@ public class AppLovinNativeInterstitialAd extends IntersCustomEvent {
     }
 
     @Override
-    public void loadAd(Context context, Map<String, String> adapterInformation, ICustomEventListener IntersCustomEventListener) {
-        GeneratedOutlineSupport.outline61(":::loadAd:::", adapterInformation, TAG);
+    public void loadAd(Context context, Map<String, String> adapterInformation, ICustomEventListener customEventListener) {
+        ADXLogUtil.d(TAG, ":::loadAd:::" + adapterInformation);
 
-        mCustomEventListener = IntersCustomEventListener;
+        mCustomEventListener = customEventListener;
 
         if (context == null) {
             Log.d(TAG, "Context cannot be null.");
