@@ -21,7 +21,7 @@ import com.unity3d.mediation.reporting.ReportingService
 import com.unity3d.mediation.reporting.ReportingServiceImpl
 import com.unity3d.mediation.retrymanager.RetryHandler
 import com.unity3d.mediation.s2s.S2SService
-import com.unity3d.mediation.s2s.S2sService
+import com.unity3d.mediation.s2s.S2SServiceImpl
 import com.unity3d.mediation.tracking.AdEventTracker
 import com.unity3d.mediation.tracking.AdTracker
 import com.unity3d.mediation.tracking.DiagnosticsTracker
@@ -100,7 +100,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
         trackingEvents = TrackingEventReporter(
             hostnames, instanceInfo, trackingFactory, trackingService, deviceInfo, gameInfo, retryManager
         )
-        s2sService = S2sService(gameInfo, hostnames, instanceInfo, trackingFactory, retryManager)
+        s2sService = S2SServiceImpl(gameInfo, hostnames, instanceInfo, trackingFactory, retryManager)
         contextProvider = ContextProviderImpl()
         headerBiddingTokenSource = HeaderBiddingTokenManager(trackingService)
         val adapterInitializer = InstantiationServiceImpl(

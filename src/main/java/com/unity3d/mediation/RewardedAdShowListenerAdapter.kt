@@ -11,7 +11,7 @@ import com.unity3d.mediation.retrymanager.RetryManager
 import com.unity3d.mediation.s2s.S2SCallback
 import com.unity3d.mediation.s2s.S2SRequest
 import com.unity3d.mediation.s2s.S2SService
-import com.unity3d.mediation.s2s.S2sService
+import com.unity3d.mediation.s2s.S2SServiceImpl
 import com.unity3d.mediation.s2s.v1.proto.S2SAction
 import com.unity3d.mediation.s2s.v1.proto.S2SAdNetwork
 import com.unity3d.mediation.s2s.v1.proto.S2SPlatform
@@ -103,7 +103,7 @@ class RewardedAdShowListenerAdapter(
         if (redeemData != null) {
             // This path requires the concrete S2SServiceImpl, and a HostnameRegistry as its config
             // source. Any other type makes these casts throw ClassCastException.
-            val s2sServiceImpl = s2sService as S2sService
+            val s2sServiceImpl = s2sService as S2SServiceImpl
             val s2sHostname =
                 (s2sServiceImpl.serviceHostUrlManager as HostnameRegistry).hostnameByKey[ConfigSource.ConfigKey.S2S] ?: ""
             if (s2sHostname.isNotEmpty()) {

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * One attempt of an S2S event post through the service's EventSink, as the retry handler runs it.
  */
 public final class S2SRequest implements Function1<EventSink.HttpCallback, Unit> {
-    public final S2sService service;
+    public final S2SServiceImpl service;
     public final S2SEvents.S2SEvent event;
     public final String url;
 
-    public S2SRequest(S2sService service, S2SEvents.S2SEvent event, String url) {
+    public S2SRequest(S2SServiceImpl service, S2SEvents.S2SEvent event, String url) {
         this.service = service;
         this.event = event;
         this.url = url;

@@ -10,7 +10,7 @@ import com.unity3d.mediation.tracking.EventSink
  * The class is open so it can be subclassed, and every collaborator, including the retry manager,
  * comes through the constructor.
  */
-open class S2sService(
+open class S2SServiceImpl(
     val gameInfoService: GameInfo,
     val serviceHostUrlManager: ConfigSource,
     val sessionManager: InstanceInfo,
