@@ -26,10 +26,8 @@ public class AdLoadCallback implements WaterfallResultListener {
 
     @Override // com.unity3d.mediation.WaterfallResultListener
     public void onAdLoaded(Object ad, LineItem winningLineItem) {
-        IMediationAd ad2 = (IMediationAd) ad;
-        MediationAdController mediationAdController = this.owner;
-        Sdk.ConfigurationResponse configurationResponse = this.response;
-        ImpressionData.ImpressionDataBuilder impressionData = mediationAdController.impressionData;
+        IMediationAd mediationAd = (IMediationAd) ad;
+        ImpressionData.ImpressionDataBuilder impressionData = this.owner.impressionData;
         impressionData.placementId = winningLineItem.label;
         // price is given in micros
         impressionData.revenue = ((double) winningLineItem.pubRev) / 1000000.0d;
@@ -38,21 +36,21 @@ public class AdLoadCallback implements WaterfallResultListener {
         impressionData.lineItemId = winningLineItem.id;
         impressionData.lineItemAdUnitId = winningLineItem.tag;
         impressionData.lineItemPriority = winningLineItem.priority.name();
-        impressionData.adSourceInstance = ad2.getAdSourceInstance();
-        impressionData.adUnitId = mediationAdController.adUnitId;
-        impressionData.appVersion = mediationAdController.gameInfo.getAppVersion();
-        impressionData.country = configurationResponse.getIsoCountryCode();
-        impressionData.setAdUnitFormat(configurationResponse.getAdUnit().getAdUnitFormat());
-        impressionData.adUnitName = configurationResponse.getAdUnit().getAdUnitName();
-        impressionData.instanceId = configurationResponse.getInstanceId();
+        impressionData.adSourceInstance = mediationAd.getAdSourceInstance();
+        impressionData.adUnitId = this.owner.adUnitId;
+        impressionData.appVersion = this.owner.gameInfo.getAppVersion();
+        impressionData.country = this.response.getIsoCountryCode();
+        impressionData.setAdUnitFormat(this.response.getAdUnit().getAdUnitFormat());
+        impressionData.adUnitName = this.response.getAdUnit().getAdUnitName();
+        impressionData.instanceId = this.response.getInstanceId();
         impressionData.revenueAccuracy = winningLineItem.pubRevAccuracy.name();
-        mediationAdController.impressionReportingEnabled = configurationResponse.getEnableImpressionReporting();
+        this.owner.impressionReportingEnabled = this.response.getEnableImpressionReporting();
         // The ad and winner fields are set before the state becomes LOADED, so a show accepted
         // once LOADED finds them in place.
-        mediationAdController.ad.set(ad2);
-        mediationAdController.adSourceId2.set(winningLineItem.id);
-        mediationAdController.adNetwork.set(winningLineItem.adNetwork);
-        mediationAdController.usageType.set(winningLineItem.usageType);
+        this.owner.ad.set(mediationAd);
+        this.owner.lineItemId.set(winningLineItem.id);
+        this.owner.adNetwork.set(winningLineItem.adNetwork);
+        this.owner.usageType.set(winningLineItem.usageType);
         this.owner.stateMachine.setState(AdState.LOADED);
         // loadedAtMillis is taken after onLoaded is posted, not when it actually runs on the UI
         // thread.
@@ -65,7 +63,6 @@ public class AdLoadCallback implements WaterfallResultListener {
         // The state is reset before the listener is posted, so a load call made from
         // onFailedToLoad is accepted.
         this.owner.stateMachine.setState(AdState.UNLOADED);
-        AdLoadListener listener = this.loadListener;
-        this.owner.activity.runOnUiThread(() -> listener.onFailedToLoad(loadError, message));
+        this.owner.activity.runOnUiThread(() -> this.loadListener.onFailedToLoad(loadError, message));
     }
 }

@@ -71,11 +71,11 @@ final class AdLoadTask implements Runnable {
                             (String) loader.requestId.get(),
                             startTime,
                             1);
-        } catch (LoadException captchaEx) {
+        } catch (LoadException loadException) {
             // LoadException is caught before Throwable to keep its specific error. Other failures
             // are reported first, then surface as UNKNOWN.
             loader.stateMachine.setState(AdState.UNLOADED);
-            loader.reportLoadError(startTime, captchaEx.loadError, captchaEx, listener);
+            loader.reportLoadError(startTime, loadException.loadError, loadException, listener);
         } catch (Throwable throwable) {
             loader.stateMachine.setState(AdState.UNLOADED);
             loader.reporter.report(throwable);

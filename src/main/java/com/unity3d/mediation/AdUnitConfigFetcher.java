@@ -34,32 +34,29 @@ public class AdUnitConfigFetcher implements ConfigFetcher {
             } else if (!adUnit.getAdUnitFormat().equals(objectData.adUnitFormat)) {
                 throw new ConfigurationException("Requested Ad Unit has incorrect format.");
             } else {
-                AdTracker adTracker = this.trackingListener;
-                if (adTracker != null) {
+                if (this.trackingListener != null) {
                     // Received is tracked only after both checks pass, so a rejected response
                     // leaves a requested event with no matching received or failed event.
-                    adTracker.onConfigurationRequestSucceeded(objectData.adUnitId, requestId);
+                    this.trackingListener.onConfigurationRequestSucceeded(objectData.adUnitId, requestId);
                 }
                 return adUnitConfiguration;
             }
         } catch (ConfigurationException ex) {
             throw new FetchException("Exception raised while retrieving the Ad Unit Configuration: " + ex, LoadError.NETWORK_ERROR);
-        } catch (Exception ex2) {
-            throw new FetchException("Unknown error occurred while making load request in ad unit: " + ex2, LoadError.UNKNOWN);
+        } catch (Exception ex) {
+            throw new FetchException("Unknown error occurred while making load request in ad unit: " + ex, LoadError.UNKNOWN);
         }
     }
 
     public final Sdk.ConfigurationResponse requestConfiguration(AdObjectData objectData, ArrayList<AdapterInstance> adapterInstances, String requestId) throws ConfigurationException {
         try {
-            AdTracker adTracker = this.trackingListener;
-            if (adTracker != null) {
-                adTracker.onConfigurationRequested(objectData.adUnitId, requestId);
+            if (this.trackingListener != null) {
+                this.trackingListener.onConfigurationRequested(objectData.adUnitId, requestId);
             }
             return this.apiClient.fetchConfiguration(objectData.adUnitId, objectData.bundleId, adapterInstances, objectData.privacyInformation, objectData.scrubPii);
         } catch (IOException e) {
-            AdTracker adTracker2 = this.trackingListener;
-            if (adTracker2 != null) {
-                adTracker2.onConfigurationRequestFailed(objectData.adUnitId, requestId);
+            if (this.trackingListener != null) {
+                this.trackingListener.onConfigurationRequestFailed(objectData.adUnitId, requestId);
             }
             throw new ConfigurationException("Failed to fetch Ad Unit due to connectivity issues: " + e.getMessage(), e);
         }

@@ -60,11 +60,11 @@ final class BannerAdViewLoadTask implements Runnable {
                     loadStartTime,
                     configurationResponse.getAdUnit().getAdUnitFormatInformation().getBannerInformation().getRefreshRateInMilliseconds(),
                     adUnitId);
-        } catch (LoadException captchaEx) {
+        } catch (LoadException loadException) {
             // A LoadException carries its own error type. Any other failure is reported as UNKNOWN
             // and also sent to the error reporter.
             bannerView.stateMachine.setState(AdState.UNLOADED);
-            bannerView.handleLoadFailure(loadStartTime, captchaEx.loadError, captchaEx);
+            bannerView.handleLoadFailure(loadStartTime, loadException.loadError, loadException);
         } catch (Throwable throwable) {
             bannerView.stateMachine.setState(AdState.UNLOADED);
             bannerView.handleLoadFailure(loadStartTime, LoadError.UNKNOWN, throwable);

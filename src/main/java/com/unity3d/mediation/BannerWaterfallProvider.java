@@ -19,9 +19,9 @@ public class BannerWaterfallProvider implements AdapterFactory<IMediationBannerA
     public final BannerAdViewSize adSize;
     public final BannerEventListener bannerCallback;
 
-    public BannerWaterfallProvider(Activity activity, BannerAdViewSize mUnitySize, BannerEventListener bannerCallback) {
+    public BannerWaterfallProvider(Activity activity, BannerAdViewSize adSize, BannerEventListener bannerCallback) {
         this.activity = activity;
-        adSize = mUnitySize;
+        this.adSize = adSize;
         this.bannerCallback = bannerCallback;
     }
 

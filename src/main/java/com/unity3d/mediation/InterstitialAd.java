@@ -28,8 +28,8 @@ public class InterstitialAd extends MediationAdController<IMediationInterstitial
      * impressions carry data only where the configuration turns impression reporting on.
      */
     public void show(IInterstitialAdShowListener showListener) {
-        show2(showListener == null ? null : (error, message) -> showListener.onInterstitialFailedShow(this, error, message),
-                new InterstitialShowListener(this, showListener, trackingListener, eventTracker, adSourceId2.get(), adNetwork.get(), adUnitId,
+        show(showListener == null ? null : (error, message) -> showListener.onInterstitialFailedShow(this, error, message),
+                new InterstitialShowListener(this, showListener, trackingListener, eventTracker, lineItemId.get(), adNetwork.get(), adUnitId,
                         impressionData, requestInfo.get(), impressionReportingEnabled, requestId.get(), usageType.get(), activity));
     }
 }

@@ -66,7 +66,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
      * These describe the winning line item; AdLoadCallback sets them on a successful load, and
      * show tracking reads them.
      */
-    public final AtomicReference<String> adSourceId2 = new AtomicReference<>();
+    public final AtomicReference<String> lineItemId = new AtomicReference<>();
     public final AtomicReference<AdNetwork> adNetwork = new AtomicReference<>();
     public final AtomicReference<Enums.UsageType> usageType = new AtomicReference<>();
     public final AtomicReference<AdInfo> requestInfo = new AtomicReference<>();
@@ -171,10 +171,10 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
                     }
                     listener.onFailedToLoad(loadError, e.reason);
                 }
-            } catch (AdLoadRateLimiter.RateLimitException e2) {
+            } catch (AdLoadRateLimiter.RateLimitException e) {
                 // A rate-limited call is reported as TOO_MANY_LOAD_REQUESTS through the listener
                 // instead of being thrown.
-                listener.onFailedToLoad(LoadError.TOO_MANY_LOAD_REQUESTS, e2.getMessage());
+                listener.onFailedToLoad(LoadError.TOO_MANY_LOAD_REQUESTS, e.getMessage());
             }
         } else {
             throw new IllegalArgumentException("You must pass in a valid LoadListener.");
@@ -184,7 +184,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
     /**
      * Throws only for a null callback; showListener is handed to the ad unchecked.
      */
-    public void show2(ShowCallback listener, S showListener) {
+    public void show(ShowCallback listener, S showListener) {
         ShowError errorReason = ShowError.ACTION_BLOCKED;
         AdNetwork network = AdNetwork.UNKNOWN;
         if (listener != null) {
@@ -213,13 +213,13 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
                 this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
                 listener.onFailedToShow(ShowError.AD_NOT_LOADED, message);
             } catch (Throwable throwable) {
-                // Other errors are passed to the executor instead of being rethrown, so show2
+                // Other errors are passed to the executor instead of being rethrown, so show
                 // returns normally to its caller.
                 this.executor.submit(new AdLoaderErrorTask(this, throwable));
             }
         } else {
-            String message2 = String.format("AdUnit with adUnitId: %s can't be shown. ShowListener is null.", this.adUnitId);
-            this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message2);
+            String message = String.format("AdUnit with adUnitId: %s can't be shown. ShowListener is null.", this.adUnitId);
+            this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
             throw new IllegalArgumentException("You must pass in a valid ShowListener.");
         }
     }
@@ -234,7 +234,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
 
     public final void reportShowFailure(ShowCallback listener, ShowError showError, String errorReason) {
         String message = String.format("Ad failed to show because %s.", errorReason);
-        this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.adSourceId2.get(), this.adNetwork.get(), this.usageType.get(), ShowError.AD_NOT_LOADED, message);
+        this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.lineItemId.get(), this.adNetwork.get(), this.usageType.get(), ShowError.AD_NOT_LOADED, message);
         // Resetting to UNLOADED makes the next load begin a new session.
         this.stateMachine.setState(AdState.UNLOADED);
         listener.onFailedToShow(showError, message);

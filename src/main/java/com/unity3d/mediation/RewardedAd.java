@@ -29,11 +29,11 @@ public class RewardedAd extends MediationAdController<IMediationRewardedLoadList
      */
     public void show(IRewardedAdShowListener showListener, RewardedAdShowOptions showOptions) {
         // The adapter's constructor takes the winner's fields as non-null, and they exist only once
-        // a load has won (usageType is set last, just before LOADED). Before that, show2 refuses
+        // a load has won (usageType is set last, just before LOADED). Before that, show refuses
         // the show without using a listener.
         RewardedAdShowListenerAdapter adapterListener = usageType.get() == null ? null
                 : new RewardedAdShowListenerAdapter(this, showOptions, showListener, trackingListener, eventTracker, MediationSdkImpl.instance.getS2sService(),
-                        adSourceId2.get(), adNetwork.get(), adUnitId, impressionData, requestInfo.get(), impressionReportingEnabled, requestId.get(), usageType.get(), activity);
-        show2(showListener == null ? null : (error, message) -> showListener.onRewardedFailedShow(this, error, message), adapterListener);
+                        lineItemId.get(), adNetwork.get(), adUnitId, impressionData, requestInfo.get(), impressionReportingEnabled, requestId.get(), usageType.get(), activity);
+        show(showListener == null ? null : (error, message) -> showListener.onRewardedFailedShow(this, error, message), adapterListener);
     }
 }
