@@ -16,14 +16,12 @@ public final class DelayedProfileInstallRunnable implements Runnable {
      * Posts the profile write to the main looper. A missing initializer fails fast here.
      */
     public final void run() {
-        ProfileInstallerInitializer profileInstallerInitializer = this.initializer;
-        Context appContext = this.context;
-        Objects.requireNonNull(profileInstallerInitializer);
+        Objects.requireNonNull(this.initializer);
         // From API 28, an async handler keeps the delayed post from being held behind sync
         // barriers.
-        Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+        Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
         // Write the profile after a randomized delay of 5 to 6 seconds.
-        handler.postDelayed(new WriteProfileRunnable(appContext), new Random().nextInt(Math.max(1000, 1)) + 5000);
+        handler.postDelayed(new WriteProfileRunnable(this.context), new Random().nextInt(1000) + 5000);
     }
 
     public DelayedProfileInstallRunnable(ProfileInstallerInitializer profileInstallerInitializer, Context context) {

@@ -10,10 +10,9 @@ public final class WriteProfileRunnable implements Runnable {
     public final Context context;
 
     public final void run() {
-        Context appContext = this.context;
         // The pool has no core threads, so its single worker exits once the write finishes and
         // nothing stays idle.
-        new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(() -> ProfileInstaller.writeProfile(appContext));
+        new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(() -> ProfileInstaller.writeProfile(this.context));
     }
 
     public WriteProfileRunnable(Context context) {

@@ -39,11 +39,11 @@ public class AdapterInitializer {
                 adapterConfig.getUsageType());
 
         // Only HEADER_BIDDER adapters are registered with the token source, keyed by network name,
-        // before initialize is called. The cast requires a MediationAdapterWrapper.
+        // before initialize is called.
         if (adapterConfig.getUsageType() ==
                 Enums.UsageType.HEADER_BIDDER) {
             headerBidderRegistry.registerAdapter(
-                    ((MediationAdapterWrapper) adapter).getAdNetworkName().name(),
+                    adapter.getAdNetworkName().name(),
                     adapter);
         }
 

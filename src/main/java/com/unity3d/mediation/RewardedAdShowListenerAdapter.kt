@@ -6,7 +6,6 @@ import com.unity3d.mediation.mediationadapter.AdNetwork
 import com.unity3d.mediation.mediationadapter.ad.rewarded.IMediationReward
 import com.unity3d.mediation.mediationadapter.ad.rewarded.IMediationRewardedShowListener
 import com.unity3d.mediation.mediationadapter.errors.AdapterShowError
-import com.unity3d.mediation.retrymanager.RetryHandler
 import com.unity3d.mediation.retrymanager.RetryManager
 import com.unity3d.mediation.s2s.S2SCallback
 import com.unity3d.mediation.s2s.S2SRequest
@@ -141,7 +140,7 @@ class RewardedAdShowListenerAdapter(
                             .setPlatform(S2SPlatform.PLATFORM_ANDROID)
                             .build()
                     ).build()
-                (s2sServiceImpl.retryManager as RetryHandler).executeWithRetry(
+                s2sServiceImpl.retryManager.executeWithRetry(
                     S2SRequest(s2sServiceImpl, event, url),
                     "S2S_ACTION_REDEEM_CALLBACKS",
                     S2SCallback(),

@@ -74,10 +74,9 @@ final class SdkInitializeTask implements Runnable {
                 MediationAdapterWrapper adapterWrapper;
                 try {
                     AdNetwork network = MediationUtils.toAdNetwork(info.getAdnetworkName());
-                    PackageInfoProvider adapterStore = (PackageInfoProvider) initializer.adapterStore;
                     IMediationInitializationAdapter initializationAdapter =
                             MediationAdaptersManager.INSTANCE.getInitializationAdapterForAdNetwork(network);
-                    adapterWrapper = new MediationAdapterWrapper(adapterStore, initializationAdapter, network);
+                    adapterWrapper = new MediationAdapterWrapper(initializer.adapterStore, initializationAdapter, network);
                 } catch (IllegalArgumentException e) {
                     Logger.info(e.getMessage());
                     adapterWrapper = null;

@@ -1,6 +1,5 @@
 package com.unity3d.mediation.tracking;
 
-import com.google.protobuf.GeneratedMessageLite;
 import com.unity3d.mediation.tracking.v2.proto.TrackingEvents;
 
 import kotlin.Unit;
@@ -9,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * The event is built only when invoked, so it reflects the builder's state at call time.
  */
-public final class AdUnitEventLambda implements Function1 {
+public final class AdUnitEventLambda implements Function1<EventSink.HttpCallback, Unit> {
     public final TrackingEventReporter reporter;
     public final TrackingEvents.AdUnitEvent.Builder builder;
     public final String url;
@@ -22,15 +21,9 @@ public final class AdUnitEventLambda implements Function1 {
 
     // Serializes the built event and hands it to the reporter's sink.
     @Override
-    public final Object invoke(Object obj) {
-        GeneratedMessageLite.Builder eventBuilder = this.builder;
-        // Only an EventSink.HttpCallback is accepted; any other argument throws
-        // ClassCastException.
-        EventSink.HttpCallback callback = (EventSink.HttpCallback) obj;
-        EventSink eventSink = this.reporter.httpSender;
-        // The reporter's sink must be an OkHttpSender, or the next cast throws.
-        byte[] bytes = ((TrackingEvents.AdUnitEvent) eventBuilder.build()).toByteArray();
-        ((OkHttpSender) eventSink).sendAsync(bytes, this.url, callback);
+    public final Unit invoke(EventSink.HttpCallback callback) {
+        byte[] bytes = this.builder.build().toByteArray();
+        this.reporter.httpSender.sendAsync(bytes, this.url, callback);
         return Unit.INSTANCE;
     }
 }

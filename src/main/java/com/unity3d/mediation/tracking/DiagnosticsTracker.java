@@ -742,14 +742,13 @@ public class DiagnosticsTracker implements AdEventTracker
         {
             DiagnosticEvents.DiagnosticsEvent diagnosticsEvent = eventBuilder.build();
 
-            // transport and config are cast to concrete types. Any other implementation throws
+            // config is cast to its concrete type. Any other implementation throws
             // ClassCastException, which the catch below logs, and the event is dropped.
-            OkHttpSender okSender = (OkHttpSender) transport;
 
             byte[] payload = diagnosticsEvent.toByteArray();
             String diagnosticsHost = ((HostnameRegistry) config).hostnameByKey.get(ConfigSource.ConfigKey.DIAGNOSTICS);
             // A missing DIAGNOSTICS host leaves only the path "/api/v2/diagnostic" as the URL.
-            okSender.sendAsync(
+            transport.sendAsync(
                     payload,
                     (diagnosticsHost == null ? "" : diagnosticsHost) + "/api/v2/diagnostic",
                     new DiagnosticCallback(eventType));

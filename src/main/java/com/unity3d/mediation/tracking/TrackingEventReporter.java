@@ -9,7 +9,6 @@ import com.unity3d.mediation.instantiationservice.InstanceInfo;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
-import com.unity3d.mediation.retrymanager.RetryHandler;
 import com.unity3d.mediation.retrymanager.RetryManager;
 import com.unity3d.mediation.tracking.v2.proto.AdUnitAction;
 import com.unity3d.mediation.tracking.v2.proto.InitializationAction;
@@ -183,7 +182,7 @@ public class TrackingEventReporter implements AdTracker {
             tracking.setInstallationId(installationId);
         }
 
-        ((RetryHandler) retryManager).executeWithRetry(
+        retryManager.executeWithRetry(
                 new InitializationEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
@@ -237,7 +236,7 @@ public class TrackingEventReporter implements AdTracker {
             tracking.setInstallationId(installationId);
         }
 
-        ((RetryHandler) retryManager).executeWithRetry(
+        retryManager.executeWithRetry(
                 new AdUnitEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
@@ -292,7 +291,7 @@ public class TrackingEventReporter implements AdTracker {
             tracking.setInstallationId(installationId);
         }
 
-        ((RetryHandler) retryManager).executeWithRetry(
+        retryManager.executeWithRetry(
                 new WaterfallEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
@@ -364,7 +363,7 @@ public class TrackingEventReporter implements AdTracker {
             tracking.setInstallationId(installationId);
         }
 
-        ((RetryHandler) retryManager).executeWithRetry(
+        retryManager.executeWithRetry(
                 new LineItemEventLambda(this, tracking, url),
                 eventType.name() + " - " + url,
                 new EventSink.HttpCallback() {
