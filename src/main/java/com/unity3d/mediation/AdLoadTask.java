@@ -1,5 +1,7 @@
 package com.unity3d.mediation;
 
+import android.content.Context;
+
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.instantiationservice.AdapterInstance;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
@@ -7,6 +9,7 @@ import com.unity3d.mediation.ad.AdLoadListener;
 import com.unity3d.mediation.mediationadapter.AdUnitFormat;
 import com.unity3d.mediation.tracking.AdInfo;
 import com.unity3d.mediation.tracking.TrackingAdInfo;
+import com.unity3d.mediation.tracking.v2.proto.TrackingAdUnitFormat;
 import com.unity3d.mediation.waterfallservice.Waterfall;
 
 import java.util.ArrayList;
@@ -27,13 +30,12 @@ final class AdLoadTask implements Runnable {
     public void run() {
         try {
             // Map the tracking format to the adapter ad unit format
-            int ordinal = loader.trackingContext.ordinal();
-            // Tracking format ordinals 1, 2 and 3 map to REWARDED, INTERSTITIAL and BANNER; any
-            // other ordinal gives UNKNOWN. Reordering the tracking enum changes this mapping.
+            TrackingAdUnitFormat format = loader.trackingContext;
+            // Any other tracking format gives UNKNOWN.
             ArrayList<AdapterInstance> instances = loader.configProvider.getAdapterInstances(
                     loader.adUnitId,
-                    ordinal != 1
-                            ? ordinal != 2 ? ordinal != 3 ? AdUnitFormat.UNKNOWN : AdUnitFormat.BANNER
+                    format != TrackingAdUnitFormat.AD_UNIT_FORMAT_REWARDED
+                            ? format != TrackingAdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL ? format != TrackingAdUnitFormat.AD_UNIT_FORMAT_BANNER ? AdUnitFormat.UNKNOWN : AdUnitFormat.BANNER
                             : AdUnitFormat.INTERSTITIAL : AdUnitFormat.REWARDED);
 
             AdObjectData requestInfo = new AdObjectData<>(
@@ -41,7 +43,7 @@ final class AdLoadTask implements Runnable {
                     loader.adUnitId,
                     loader.packageName,
                     DataPrivacy.getConsentStatuses(loader.activity),
-                    loader.activity.getSharedPreferences("unity_mediation_data+privacy", 0).getBoolean("scrub_pii", false),
+                    loader.activity.getSharedPreferences("unity_mediation_data+privacy", Context.MODE_PRIVATE).getBoolean("scrub_pii", false),
                     null,
                     loader.createWaterfall());
 

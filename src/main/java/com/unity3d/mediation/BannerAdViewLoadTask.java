@@ -1,6 +1,7 @@
 package com.unity3d.mediation;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.instantiationservice.v1.proto.Sdk;
@@ -32,7 +33,7 @@ final class BannerAdViewLoadTask implements Runnable {
                     bannerView.getAdUnitId(),
                     bannerView.packageName,
                     DataPrivacy.getConsentStatuses(bannerView.context),
-                    bannerView.context.getSharedPreferences("unity_mediation_data+privacy", 0).getBoolean("scrub_pii", false),
+                    bannerView.context.getSharedPreferences("unity_mediation_data+privacy", Context.MODE_PRIVATE).getBoolean("scrub_pii", false),
                     bannerView.getDiagnosticsEventExtras(),
                     new BannerWaterfallProvider((Activity) bannerView.context, bannerView.adSize, new BannerAdViewImpressionHandler(bannerView)));
 

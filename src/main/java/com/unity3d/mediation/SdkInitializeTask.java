@@ -1,5 +1,6 @@
 package com.unity3d.mediation;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iab.omid.library.mmadbridge.utils.MediationUtils;
@@ -59,7 +60,7 @@ final class SdkInitializeTask implements Runnable {
             /* Store scrub_pii in shared preferences */
             boolean scrubPii = response.getScrubPii();
             SharedPreferences.Editor editor = initializer.context
-                    .getSharedPreferences("unity_mediation_data+privacy", 0)
+                    .getSharedPreferences("unity_mediation_data+privacy", Context.MODE_PRIVATE)
                     .edit();
             editor.putBoolean("scrub_pii", scrubPii);
             // apply() writes to disk asynchronously, but later reads in this process already see

@@ -247,20 +247,18 @@ public class DiagnosticsTracker implements AdEventTracker
         }
 
         DiagnosticEventType eventType;
-        // The cases match TrackingAdUnitFormat ordinals: 3 sends the banner event, 2 the
-        // interstitial event and 1 the rewarded event. Reordering that enum changes which event
-        // fires, and any other ordinal sends nothing. adUnitType must be non-null.
-        switch (adUnitType.ordinal())
+        // Any other format sends nothing. adUnitType must be non-null.
+        switch (adUnitType)
         {
-            case 3:
+            case AD_UNIT_FORMAT_BANNER:
                 // Device info on creation is only for banners
                 putDeviceInfo(strings, ints);
                 eventType = DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_CREATED;
                 break;
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_CREATED;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_CREATED;
                 break;
             default: // Skip events for any other format
@@ -288,17 +286,17 @@ public class DiagnosticsTracker implements AdEventTracker
         }
 
         DiagnosticEventType eventType;
-        switch (adUnitType.ordinal())
+        switch (adUnitType)
         {
-            case 3:
+            case AD_UNIT_FORMAT_BANNER:
                 // Device info on load is only for banners and not interstitial
                 putDeviceInfo(strings, ints);
                 eventType = DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_LOAD;
                 break;
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_LOAD;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_LOAD;
                 break;
             default: // Skip events for any other format
@@ -324,17 +322,17 @@ public class DiagnosticsTracker implements AdEventTracker
         }
 
         DiagnosticEventType eventType;
-        switch (adUnitType.ordinal())
+        switch (adUnitType)
         {
-            case 3:
+            case AD_UNIT_FORMAT_BANNER:
                 // Device info on load is only for banners and not interstitial
                 putDeviceInfo(strings, ints);
                 eventType = DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_LOAD_FAILED;
                 break;
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_LOAD_FAILED;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_LOAD_FAILED;
                 break;
             default: // Skip events for any other format
@@ -351,7 +349,7 @@ public class DiagnosticsTracker implements AdEventTracker
     public void reportAdUnitLoaded(TrackingAdUnitFormat adUnitType, String adUnitId, String instantiationId, AdNetwork network, String lineItemId, UsageType usageType, long startTimeMillis, EventExtras extras)
     {
         HashMap<String, String> strings = new HashMap<>();
-        // usageType must be non-null, because usageTypeName reads its ordinal.
+        // usageType must be non-null, because usageTypeName switches on it.
         strings.put("USAGE_TYPE", usageTypeName(usageType));
         strings.put("LINE_ITEM_ID", lineItemId);
         putAdNetworkInfo(strings, network);
@@ -365,17 +363,17 @@ public class DiagnosticsTracker implements AdEventTracker
         }
 
         DiagnosticEventType eventType;
-        switch (adUnitType.ordinal())
+        switch (adUnitType)
         {
-            case 3:
+            case AD_UNIT_FORMAT_BANNER:
                 // Device info on load is only for banners and not interstitial
                 putDeviceInfo(strings, ints);
                 eventType = DiagnosticEventType.EVENT_TYPE_BANNER_ADUNIT_LOADED;
                 break;
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_LOADED;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_LOADED;
                 break;
             default: // Skip events for any other format
@@ -450,14 +448,14 @@ public class DiagnosticsTracker implements AdEventTracker
         ints.put("AD_UNIT_LOADED_TO_SHOW_TIME_MS", (int) MediationUtils.elapsedSince(startTimeMillis));
 
         DiagnosticEventType eventType;
-        // Only ordinals 2 and 1 produce a show event. Banner shows and every other format return
-        // without sending.
-        switch (adUnitType.ordinal())
+        // Only interstitial and rewarded produce a show event. Banner shows and every other format
+        // return without sending.
+        switch (adUnitType)
         {
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_SHOW;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_SHOW;
                 break;
             default:
@@ -481,12 +479,12 @@ public class DiagnosticsTracker implements AdEventTracker
 
         DiagnosticEventType eventType;
 
-        switch (adUnitType.ordinal())
+        switch (adUnitType)
         {
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_SHOW_FAILED;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_SHOW_FAILED;
                 break;
             default:
@@ -510,14 +508,14 @@ public class DiagnosticsTracker implements AdEventTracker
 
         DiagnosticEventType eventType;
 
-        switch (adUnitType.ordinal())
+        switch (adUnitType)
         {
-            case 2:
+            case AD_UNIT_FORMAT_INTERSTITIAL:
                 // Adapter show failures reuse the ad unit show-failed event types. Only the
                 // "ADAPTER_SHOW_ERROR_" prefix on ERROR_TYPE tells the two apart.
                 eventType = DiagnosticEventType.EVENT_TYPE_INTERSTITIAL_ADUNIT_SHOW_FAILED;
                 break;
-            case 1:
+            case AD_UNIT_FORMAT_REWARDED:
                 eventType = DiagnosticEventType.EVENT_TYPE_REWARDED_ADUNIT_SHOW_FAILED;
                 break;
             default:
@@ -812,14 +810,13 @@ public class DiagnosticsTracker implements AdEventTracker
 
     public final String usageTypeName(UsageType usageType)
     {
-        // Maps by UsageType ordinal: 2 is header bidder, 1 is traditional, and anything else is
-        // unknown. This depends on the enum's declaration order, and a null usageType throws
+        // Anything but header bidder and traditional is unknown, and a null usageType throws
         // NullPointerException.
-        switch (usageType.ordinal())
+        switch (usageType)
         {
-            case 2:
+            case HEADER_BIDDER:
                 return "USAGE_TYPE_HEADER_BIDDER";
-            case 1:
+            case TRADITIONAL:
                 return "USAGE_TYPE_TRADITIONAL";
             default:
                 return "USAGE_TYPE_UNKNOWN";

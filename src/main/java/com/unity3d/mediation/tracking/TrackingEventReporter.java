@@ -324,16 +324,14 @@ public class TrackingEventReporter implements AdTracker {
         String url = getTrackingUrl() + "/api/v1/lineitemevent";
         String ad_id = adInfo.getAdId();
 
-        // Maps the instantiation-service usage type onto the tracking one by its ordinal
+        // Maps the instantiation-service usage type onto the tracking one
         TrackingUsageType trackingUsageType = TrackingUsageType.USAGE_TYPE_UNKNOWN;
-        // usageType must be non-null. Ordinals 0 and anything above 2 stay USAGE_TYPE_UNKNOWN.
-        // Reordering the Enums.UsageType constants changes what is sent: whatever sits at ordinal
-        // 1 is always reported as traditional.
-        switch (usageType.ordinal()) {
-            case 1:
+        // usageType must be non-null. Any other usage type stays USAGE_TYPE_UNKNOWN.
+        switch (usageType) {
+            case TRADITIONAL:
                 trackingUsageType = TrackingUsageType.USAGE_TYPE_TRADITIONAL;
                 break;
-            case 2:
+            case HEADER_BIDDER:
                 trackingUsageType = TrackingUsageType.USAGE_TYPE_HEADER_BIDDER;
                 break;
         }
