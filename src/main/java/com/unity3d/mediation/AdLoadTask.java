@@ -30,16 +30,16 @@ final class AdLoadTask implements Runnable {
     public void run() {
         try {
             // Map the tracking format to the adapter ad unit format
-            TrackingAdUnitFormat format = loader.trackingContext;
+            TrackingAdUnitFormat format = loader.adUnitFormat;
             // Any other tracking format gives UNKNOWN.
-            ArrayList<AdapterInstance> instances = loader.configProvider.getAdapterInstances(
+            ArrayList<AdapterInstance> instances = loader.headerBiddingTokenSource.getAdapterInstances(
                     loader.adUnitId,
                     format != TrackingAdUnitFormat.AD_UNIT_FORMAT_REWARDED
                             ? format != TrackingAdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL ? format != TrackingAdUnitFormat.AD_UNIT_FORMAT_BANNER ? AdUnitFormat.UNKNOWN : AdUnitFormat.BANNER
                             : AdUnitFormat.INTERSTITIAL : AdUnitFormat.REWARDED);
 
             AdObjectData requestInfo = new AdObjectData<>(
-                    loader.trackingContext,
+                    loader.adUnitFormat,
                     loader.adUnitId,
                     loader.packageName,
                     DataPrivacy.getConsentStatuses(loader.activity),
@@ -64,7 +64,7 @@ final class AdLoadTask implements Runnable {
             loader.requestInfo.set(trackingInfo);
 
             // This is the first attempt, so the attempt count is 1.
-            loader.adapterRegistry
+            loader.waterfallRunner
                     .load(
                             waterfall,
                             new AdLoadCallback(loader, configurationResponse, listener),

@@ -40,26 +40,26 @@ public class AdapterInitializationListener implements IMediationInitializationLi
     @Override
     public void onInitialized() {
         // Elapsed milliseconds: created at 10000 and finished at 10450 gives 450.
-        long currentTime = SystemClock.elapsedRealtime() - startTimeMillis;
+        long elapsedMillis = SystemClock.elapsedRealtime() - startTimeMillis;
         Logger.info(adNetworkName + " adapter initialized. "
                 + "Adapter Version: " + adapterVersion + ". "
                 + "SDK Version: " + sdkVersion + ".");
         eventTracker.reportAdapterInitSuccess("00000000-0000-0000-0000-000000000000",
                 MediationUtils.toAdNetwork(adNetworkName),
                 adapterConfig,
-                currentTime);
+                elapsedMillis);
     }
 
     @Override
     public void onFailed(AdapterInitializationError error, String details) {
-        long currentTime = SystemClock.elapsedRealtime() - startTimeMillis;
+        long elapsedMillis = SystemClock.elapsedRealtime() - startTimeMillis;
         Logger.warning(adNetworkName + " adapter failed to initialize. "
                 + "Adapter Version: " + adapterVersion + ". "
                 + "SDK Version: " + sdkVersion + ".");
         eventTracker.reportAdapterInitFailed("00000000-0000-0000-0000-000000000000",
                 MediationUtils.toAdNetwork(adNetworkName),
                 adapterConfig,
-                currentTime,
+                elapsedMillis,
                 details,
                 error);
     }

@@ -49,7 +49,7 @@ public class BannerAdView extends FrameLayout {
     public final ConfigFetcher configFetcher;
     public final WaterfallRunner waterfallRunner;
     public final ReportingService errorReporter;
-    public final Utilities loadController;
+    public final Utilities utilities;
     public final GameInfo gameInfo;
     public final AdStateMachine stateMachine;
     public final ActivityStateMonitor activityStateMonitor;
@@ -96,10 +96,10 @@ public class BannerAdView extends FrameLayout {
         this.mainThreadExecutor = sdk.getContextProvider();
         this.adTracker = sdk.getTrackingEvents();
         this.eventReporter = sdk.getAdEventTracker();
-        this.configFetcher = sdk.getShowService();
+        this.configFetcher = sdk.getConfigFetcher();
         this.waterfallRunner = sdk.getWaterfallLoader();
         this.errorReporter = sdk.getReporting();
-        this.loadController = sdk.getUtilities();
+        this.utilities = sdk.getUtilities();
         this.gameInfo = sdk.getGameInfo();
         this.stateMachine = new AdStateMachine(adUnitId);
         this.activityStateMonitor = new ActivityStateMonitor(sdk.getAppLifecycle(), activity);
@@ -152,7 +152,7 @@ public class BannerAdView extends FrameLayout {
         bannerView.loadLatch = new CountDownLatch(1);
         String requestId = UUID.randomUUID().toString();
         bannerView.adTracker.onLoadCalled(bannerView.placementId, requestId);
-        bannerView.executor.submit(new BannerAdViewRefreshDispatcher(bannerView));
+        bannerView.executor.submit(new BannerAdViewUtilitiesStartTask(bannerView));
         new BannerAdViewLoadTask(bannerView, requestId, SystemClock.elapsedRealtime()).run();
     }
 
@@ -165,7 +165,7 @@ public class BannerAdView extends FrameLayout {
      * The instantiation id that diagnostics events of this banner carry: the load id of its
      * configuration.
      */
-    static String getTrackingFormat(BannerAdView bannerView) {
+    static String getInstantiationId(BannerAdView bannerView) {
         return bannerView.adInfo.get().getLoadId();
     }
 

@@ -17,17 +17,17 @@ final class BannerAdViewAddViewTask implements Runnable {
     private final Sdk.ConfigurationResponse response;
     private final AdObjectData requestInfo;
     private final AdInfo trackingInfo;
-    private final long loadStartTime;
+    private final long refreshDelay;
     private final int attemptCount;
 
-    BannerAdViewAddViewTask(BannerViewReadyListener showHandler, View view, Waterfall waterfall, Sdk.ConfigurationResponse response, AdObjectData requestInfo, AdInfo trackingInfo, long loadStartTime, int attemptCount) {
+    BannerAdViewAddViewTask(BannerViewReadyListener showHandler, View view, Waterfall waterfall, Sdk.ConfigurationResponse response, AdObjectData requestInfo, AdInfo trackingInfo, long refreshDelay, int attemptCount) {
         this.showHandler = showHandler;
         this.view = view;
         this.waterfall = waterfall;
         this.response = response;
         this.requestInfo = requestInfo;
         this.trackingInfo = trackingInfo;
-        this.loadStartTime = loadStartTime;
+        this.refreshDelay = refreshDelay;
         this.attemptCount = attemptCount;
     }
 
@@ -53,7 +53,7 @@ final class BannerAdViewAddViewTask implements Runnable {
                     response,
                     requestInfo,
                     trackingInfo,
-                    loadStartTime,
+                    refreshDelay,
                     attemptCount,
                     LoadError.UNKNOWN,
                     e.getMessage());

@@ -19,6 +19,6 @@ public class BannerAdViewImpressionHandler implements BannerEventListener {
             bannerView.mainThreadExecutor.post(new BannerAdViewClickNotifier(this));
         }
         bannerView.executor.submit(new BannerAdViewTrackingTask(bannerView));
-        bannerView.executor.submit(new ImpressionReportTask(this));
+        bannerView.executor.submit(new BannerAdViewClickReportTask(this));
     }
 }

@@ -15,19 +15,19 @@ final class BannerAdViewRefreshLoadTask implements Runnable {
     private final Sdk.ConfigurationResponse configurationResponse;
     private final AdObjectData requestInfo;
     private final AdInfo trackingInfo;
-    private final long loadStartTime;
+    private final long refreshDelay;
 
-    BannerAdViewRefreshLoadTask(BannerAdView bannerView, Waterfall waterfall, Sdk.ConfigurationResponse configurationResponse, AdObjectData requestInfo, AdInfo trackingInfo, long loadStartTime) {
+    BannerAdViewRefreshLoadTask(BannerAdView bannerView, Waterfall waterfall, Sdk.ConfigurationResponse configurationResponse, AdObjectData requestInfo, AdInfo trackingInfo, long refreshDelay) {
         this.bannerView = bannerView;
         this.waterfall = waterfall;
         this.configurationResponse = configurationResponse;
         this.requestInfo = requestInfo;
         this.trackingInfo = trackingInfo;
-        this.loadStartTime = loadStartTime;
+        this.refreshDelay = refreshDelay;
     }
 
     @Override
     public void run() {
-        bannerView.refresh(waterfall, configurationResponse, requestInfo, trackingInfo, loadStartTime);
+        bannerView.refresh(waterfall, configurationResponse, requestInfo, trackingInfo, refreshDelay);
     }
 }

@@ -15,19 +15,19 @@ final class BannerAdViewRefreshTask implements Runnable {
     private final Sdk.ConfigurationResponse response;
     private final AdObjectData requestInfo;
     private final AdInfo trackingInfo;
-    private final long loadStartTime;
+    private final long refreshDelay;
 
-    BannerAdViewRefreshTask(BannerViewReadyListener showHandler, Waterfall waterfall, Sdk.ConfigurationResponse response, AdObjectData requestInfo, AdInfo trackingInfo, long loadStartTime) {
+    BannerAdViewRefreshTask(BannerViewReadyListener showHandler, Waterfall waterfall, Sdk.ConfigurationResponse response, AdObjectData requestInfo, AdInfo trackingInfo, long refreshDelay) {
         this.showHandler = showHandler;
         this.waterfall = waterfall;
         this.response = response;
         this.requestInfo = requestInfo;
         this.trackingInfo = trackingInfo;
-        this.loadStartTime = loadStartTime;
+        this.refreshDelay = refreshDelay;
     }
 
     @Override
     public void run() {
-        showHandler.bannerView.refresh(waterfall, response, requestInfo, trackingInfo, loadStartTime);
+        showHandler.bannerView.refresh(waterfall, response, requestInfo, trackingInfo, refreshDelay);
     }
 }

@@ -20,10 +20,10 @@ final class BannerAdViewShowTask implements Runnable {
     private final AdObjectData requestInfo;
     private final AdInfo trackingInfo;
     private final String adUnitId;
-    private final long loadStartTime;
+    private final long refreshDelay;
     private final int attemptCount;
 
-    BannerAdViewShowTask(BannerAdViewShowHandler showHandler, IMediationBannerAd bannerAd, LineItem adEvent, Sdk.ConfigurationResponse response, Waterfall waterfall, AdObjectData requestInfo, AdInfo trackingInfo, String adUnitId, long loadStartTime, int attemptCount) {
+    BannerAdViewShowTask(BannerAdViewShowHandler showHandler, IMediationBannerAd bannerAd, LineItem adEvent, Sdk.ConfigurationResponse response, Waterfall waterfall, AdObjectData requestInfo, AdInfo trackingInfo, String adUnitId, long refreshDelay, int attemptCount) {
         this.showHandler = showHandler;
         this.bannerAd = bannerAd;
         this.adEvent = adEvent;
@@ -32,7 +32,7 @@ final class BannerAdViewShowTask implements Runnable {
         this.requestInfo = requestInfo;
         this.trackingInfo = trackingInfo;
         this.adUnitId = adUnitId;
-        this.loadStartTime = loadStartTime;
+        this.refreshDelay = refreshDelay;
         this.attemptCount = attemptCount;
     }
 
@@ -82,6 +82,6 @@ final class BannerAdViewShowTask implements Runnable {
 
         // The saved fields are set before the source view is requested, so the ready listener and
         // later trackers see this line item.
-        bannerAd.getAdSourceView(new BannerViewReadyListener(showHandler.bannerView, waterfall, response, requestInfo, trackingInfo, loadStartTime, attemptCount, adUnitId));
+        bannerAd.getAdSourceView(new BannerViewReadyListener(showHandler.bannerView, waterfall, response, requestInfo, trackingInfo, refreshDelay, attemptCount, adUnitId));
     }
 }

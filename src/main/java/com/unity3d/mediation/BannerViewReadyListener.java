@@ -11,36 +11,36 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Carries the state of one banner load, so the display step continues with the same waterfall,
- * configuration, tracking context, load time and attempt number.
+ * configuration, tracking info, refresh delay and attempt number.
  */
 public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewReadyListener {
     public final BannerAdView bannerView;
-    public final Waterfall waterfallCallback;
+    public final Waterfall waterfall;
     public final Sdk.ConfigurationResponse configurationResponse;
-    public final AdObjectData adapterProvider;
-    public final AdInfo trackingContext;
-    public final long loadTimeMillis;
+    public final AdObjectData requestInfo;
+    public final AdInfo trackingInfo;
+    public final long refreshDelay;
     public final String adUnitId;
-    public final int loadAttempt;
+    public final int attemptCount;
 
     /**
-     * Parameter order differs from the field order: loadAttempt comes before adUnitId.
+     * Parameter order differs from the field order: attemptCount comes before adUnitId.
      */
     public BannerViewReadyListener(BannerAdView bannerView,
-                            Waterfall waterfallCallback,
+                            Waterfall waterfall,
                             Sdk.ConfigurationResponse configurationResponse,
-                            AdObjectData adapterProvider,
-                            AdInfo trackingContext,
-                            long loadTimeMillis,
-                            int loadAttempt,
+                            AdObjectData requestInfo,
+                            AdInfo trackingInfo,
+                            long refreshDelay,
+                            int attemptCount,
                             String adUnitId) {
         this.bannerView = bannerView;
-        this.waterfallCallback = waterfallCallback;
+        this.waterfall = waterfall;
         this.configurationResponse = configurationResponse;
-        this.adapterProvider = adapterProvider;
-        this.trackingContext = trackingContext;
-        this.loadTimeMillis = loadTimeMillis;
-        this.loadAttempt = loadAttempt;
+        this.requestInfo = requestInfo;
+        this.trackingInfo = trackingInfo;
+        this.refreshDelay = refreshDelay;
+        this.attemptCount = attemptCount;
         this.adUnitId = adUnitId;
     }
 
@@ -54,12 +54,12 @@ public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewR
         executor.submit(
                 new BannerAdViewShowRunnable(this,
                         view,
-                        waterfallCallback,
+                        waterfall,
                         configurationResponse,
-                        adapterProvider,
-                        trackingContext,
-                        loadTimeMillis,
-                        loadAttempt,
+                        requestInfo,
+                        trackingInfo,
+                        refreshDelay,
+                        attemptCount,
                         adUnitId));
     }
 }

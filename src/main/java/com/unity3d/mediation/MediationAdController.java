@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class MediationAdController<L extends IMediationAdLoadListener, S extends IMediationAdShowListener, A extends IMediationAd<L, S>> {
     public final Activity activity;
     public final String adUnitId;
-    public final AdUnitLoadLimiter lifecycleTracker;
+    public final AdUnitLoadLimiter loadLimiter;
     /**
      * Taken from the configuration each time an ad loads.
      */
@@ -49,18 +49,18 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
     public long loadedAtMillis;
     public final ExecutorService executor;
     public final ConfigFetcher configFetcher;
-    public final HeaderBiddingTokenSource configProvider;
+    public final HeaderBiddingTokenSource headerBiddingTokenSource;
     public final Utilities utilities;
     public final AdEventTracker eventTracker;
     public final AdTracker trackingListener;
-    public final WaterfallRunner adapterRegistry;
+    public final WaterfallRunner waterfallRunner;
     public final AtomicReference<A> ad;
     public final GameInfo gameInfo;
     public final String packageName;
     public final ImpressionData.ImpressionDataBuilder impressionData;
-    public final ContextProvider requestFactory;
+    public final ContextProvider contextProvider;
     public final AdStateMachine stateMachine;
-    public final TrackingAdUnitFormat trackingContext;
+    public final TrackingAdUnitFormat adUnitFormat;
     public final ReportingService reporter;
     /**
      * These describe the winning line item; AdLoadCallback sets them on a successful load, and
@@ -81,10 +81,10 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
     public MediationAdController(Activity activity, String adUnitId, TrackingAdUnitFormat adUnitFormat) {
         // Pulls every collaborator from the SDK singleton, so MediationSdkImpl.instance must
         // already exist.
-        this(activity, adUnitId, adUnitFormat, MediationSdkImpl.instance.getExecutor(), MediationSdkImpl.instance.getAdEventTracker(), MediationSdkImpl.instance.getTrackingEvents(), MediationSdkImpl.instance.getHeaderBiddingTokenSource(), MediationSdkImpl.instance.getContextProvider(), MediationSdkImpl.instance.getUtilities(), MediationSdkImpl.instance.getGameInfo(), MediationSdkImpl.instance.getShowService(), MediationSdkImpl.instance.getWaterfallLoader(), MediationSdkImpl.instance.getReporting(), MediationSdkImpl.instance.getLoadLimiter());
+        this(activity, adUnitId, adUnitFormat, MediationSdkImpl.instance.getExecutor(), MediationSdkImpl.instance.getAdEventTracker(), MediationSdkImpl.instance.getTrackingEvents(), MediationSdkImpl.instance.getHeaderBiddingTokenSource(), MediationSdkImpl.instance.getContextProvider(), MediationSdkImpl.instance.getUtilities(), MediationSdkImpl.instance.getGameInfo(), MediationSdkImpl.instance.getConfigFetcher(), MediationSdkImpl.instance.getWaterfallLoader(), MediationSdkImpl.instance.getReporting(), MediationSdkImpl.instance.getLoadLimiter());
     }
 
-    public MediationAdController(Activity activity, String adUnitId, TrackingAdUnitFormat adUnitFormat, ExecutorService executor, AdEventTracker eventTracker, AdTracker trackingCallback, HeaderBiddingTokenSource configProvider, ContextProvider requestFactory, Utilities mediationUtilities, GameInfo gameInfo, ConfigFetcher configFetcher, WaterfallRunner adapterRegistry, ReportingService adReporter, AdUnitLoadLimiter adLifecycleTracker) {
+    public MediationAdController(Activity activity, String adUnitId, TrackingAdUnitFormat adUnitFormat, ExecutorService executor, AdEventTracker eventTracker, AdTracker trackingCallback, HeaderBiddingTokenSource headerBiddingTokenSource, ContextProvider contextProvider, Utilities mediationUtilities, GameInfo gameInfo, ConfigFetcher configFetcher, WaterfallRunner waterfallRunner, ReportingService adReporter, AdUnitLoadLimiter loadLimiter) {
         this.ad = new AtomicReference<>();
         this.impressionReportingEnabled = false;
         this.loadedAtMillis = 0;
@@ -93,15 +93,15 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         Objects.requireNonNull(adUnitId);
         this.adUnitId = adUnitId;
         Objects.requireNonNull(adUnitFormat);
-        this.trackingContext = adUnitFormat;
-        Objects.requireNonNull(requestFactory);
-        this.requestFactory = requestFactory;
+        this.adUnitFormat = adUnitFormat;
+        Objects.requireNonNull(contextProvider);
+        this.contextProvider = contextProvider;
         Objects.requireNonNull(executor);
         this.executor = executor;
         Objects.requireNonNull(trackingCallback);
         this.trackingListener = trackingCallback;
-        Objects.requireNonNull(configProvider);
-        this.configProvider = configProvider;
+        Objects.requireNonNull(headerBiddingTokenSource);
+        this.headerBiddingTokenSource = headerBiddingTokenSource;
         Objects.requireNonNull(mediationUtilities);
         this.utilities = mediationUtilities;
         Objects.requireNonNull(eventTracker);
@@ -113,15 +113,15 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         this.gameInfo = gameInfo;
         Objects.requireNonNull(configFetcher);
         this.configFetcher = configFetcher;
-        Objects.requireNonNull(adapterRegistry);
-        this.adapterRegistry = adapterRegistry;
+        Objects.requireNonNull(waterfallRunner);
+        this.waterfallRunner = waterfallRunner;
         this.stateMachine = new AdStateMachine(adUnitId);
         this.impressionData = new ImpressionData.ImpressionDataBuilder();
         this.packageName = activity.getPackageName();
         Objects.requireNonNull(adReporter);
         this.reporter = adReporter;
-        Objects.requireNonNull(adLifecycleTracker);
-        this.lifecycleTracker = adLifecycleTracker;
+        Objects.requireNonNull(loadLimiter);
+        this.loadLimiter = loadLimiter;
     }
 
     public AdState getAdState() {
@@ -139,23 +139,23 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         if (listener != null) {
             try {
                 // Every call is recorded, including ones rejected below.
-                this.lifecycleTracker.recordLoadAttempt(this.adUnitId);
+                this.loadLimiter.recordLoadAttempt(this.adUnitId);
                 // Loading from UNLOADED (first load, after a failed load or after a show failure)
                 // begins a new session and attempt sequence.
                 if (this.stateMachine.getState() == AdState.UNLOADED) {
-                    this.lifecycleTracker.incrementLoadCount(this.adUnitId);
-                    this.lifecycleTracker.incrementImpressionCount(this.adUnitId);
+                    this.loadLimiter.incrementLoadCount(this.adUnitId);
+                    this.loadLimiter.incrementImpressionCount(this.adUnitId);
                 }
                 // Throws AdStateException when the current state forbids loading; then no request
                 // id, tracking or task is produced.
                 this.stateMachine.startLoading();
                 this.requestId.set(UUID.randomUUID().toString());
                 this.trackingListener.onLoadCalled(this.adUnitId, this.requestId.get());
-                this.eventTracker.reportAdUnitLoad(this.trackingContext, this.adUnitId, this.lifecycleTracker.getLoadCount(this.adUnitId), this.lifecycleTracker.getImpressionCount(this.adUnitId), null);
+                this.eventTracker.reportAdUnitLoad(this.adUnitFormat, this.adUnitId, this.loadLimiter.getLoadCount(this.adUnitId), this.loadLimiter.getImpressionCount(this.adUnitId), null);
                 long loadStartTimeMs = SystemClock.elapsedRealtime();
                 // Both tasks go to the same executor in this order; whether they also run in order
                 // depends on the executor.
-                this.executor.submit(new AdLoaderShowTask(this));
+                this.executor.submit(new AdLoaderUtilitiesStartTask(this));
                 this.executor.submit(new AdLoadTask(this, listener, loadStartTimeMs));
             } catch (AdStateException e) {
                 AdState state = e.state;
@@ -195,7 +195,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
                 this.trackingListener.onShowCalled(this.adUnitId, this.requestId.get());
                 if (this.ad.get() != null) {
                     this.ad.get().show(this.activity, showListener);
-                    this.eventTracker.reportAdUnitShow(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.adNetwork.get(), this.usageType.get(), this.loadedAtMillis);
+                    this.eventTracker.reportAdUnitShow(this.adUnitFormat, this.adUnitId, this.requestInfo.get().getLoadId(), this.adNetwork.get(), this.usageType.get(), this.loadedAtMillis);
                     this.loadedAtMillis = 0;
                     return;
                 }
@@ -210,7 +210,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
                     message = e.getMessage();
                 }
                 // No load context is used here, so ids are empty and the network is UNKNOWN.
-                this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
+                this.eventTracker.reportAdUnitShowFailed(this.adUnitFormat, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
                 listener.onFailedToShow(ShowError.AD_NOT_LOADED, message);
             } catch (Throwable throwable) {
                 // Other errors are passed to the executor instead of being rethrown, so show
@@ -219,7 +219,7 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
             }
         } else {
             String message = String.format("AdUnit with adUnitId: %s can't be shown. ShowListener is null.", this.adUnitId);
-            this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
+            this.eventTracker.reportAdUnitShowFailed(this.adUnitFormat, this.adUnitId, "", "", network, Enums.UsageType.UNKNOWN_USAGE_TYPE, errorReason, message);
             throw new IllegalArgumentException("You must pass in a valid ShowListener.");
         }
     }
@@ -229,12 +229,12 @@ public abstract class MediationAdController<L extends IMediationAdLoadListener, 
         // without waiting for it.
         this.activity.runOnUiThread(() -> listener.onFailedToLoad(loadError, throwable.getMessage()));
         Logger.severe(throwable.toString(), null);
-        this.eventTracker.reportAdUnitLoadFailed(this.trackingContext, this.adUnitId, "00000000-0000-0000-0000-000000000000", loadError, loadStartTimeMs, null);
+        this.eventTracker.reportAdUnitLoadFailed(this.adUnitFormat, this.adUnitId, "00000000-0000-0000-0000-000000000000", loadError, loadStartTimeMs, null);
     }
 
     public final void reportShowFailure(ShowCallback listener, ShowError showError, String errorReason) {
         String message = String.format("Ad failed to show because %s.", errorReason);
-        this.eventTracker.reportAdUnitShowFailed(this.trackingContext, this.adUnitId, this.requestInfo.get().getLoadId(), this.lineItemId.get(), this.adNetwork.get(), this.usageType.get(), ShowError.AD_NOT_LOADED, message);
+        this.eventTracker.reportAdUnitShowFailed(this.adUnitFormat, this.adUnitId, this.requestInfo.get().getLoadId(), this.lineItemId.get(), this.adNetwork.get(), this.usageType.get(), ShowError.AD_NOT_LOADED, message);
         // Resetting to UNLOADED makes the next load begin a new session.
         this.stateMachine.setState(AdState.UNLOADED);
         listener.onFailedToShow(showError, message);

@@ -48,5 +48,5 @@ public interface MediationSdk {
 
     AdEventTracker getAdEventTracker();
 
-    ConfigFetcher getShowService();
+    ConfigFetcher getConfigFetcher();
 }

@@ -53,16 +53,16 @@ class MediationSdkImpl(context: Context) : MediationSdk {
 
     private val s2sService: S2SService
     private val trackingEvents: AdTracker
-    private val trackingService: AdEventTracker
+    private val diagnosticsTracker: AdEventTracker
 
-    private val showService: ConfigFetcher
+    private val configFetcher: ConfigFetcher
 
     private val waterfallLoader: WaterfallRunner
 
     private val appLifecycle: AppLifecycleTracker
 
     private val instanceInfo: InstanceInfo
-    private val trackingFactory: EventSink
+    private val httpSender: EventSink
 
     private val retryManager: RetryHandler
 
@@ -73,7 +73,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
 
     /**
      * Construction order follows dependencies. configStore is shared by gameInfo and instanceInfo.
-     * reporting must exist before the executor that takes it. trackingService comes before
+     * reporting must exist before the executor that takes it. diagnosticsTracker comes before
      * trackingEvents and the token manager. The executor comes before sdkInitializer and
      * WaterfallService.
      */
@@ -91,24 +91,24 @@ class MediationSdkImpl(context: Context) : MediationSdk {
         retryManager = RetryHandler()
 
         appLifecycle = AppLifecycleTrackerImpl(context.applicationContext as Application)
-        trackingFactory = OkHttpSender()
+        httpSender = OkHttpSender()
 
-        reporting = ReportingServiceImpl(hostnames, gameInfo, trackingFactory, instanceInfo, deviceInfo)
+        reporting = ReportingServiceImpl(hostnames, gameInfo, httpSender, instanceInfo, deviceInfo)
         // Runs on EXECUTOR_THREAD_COUNT (8) threads and is given reporting.
         executor = ExecutorServiceImpl(EXECUTOR_THREAD_COUNT, reporting)
-        trackingService = DiagnosticsTracker(hostnames, gameInfo, trackingFactory, instanceInfo, deviceInfo)
+        diagnosticsTracker = DiagnosticsTracker(hostnames, gameInfo, httpSender, instanceInfo, deviceInfo)
         trackingEvents = TrackingEventReporter(
-            hostnames, instanceInfo, trackingFactory, trackingService, deviceInfo, gameInfo, retryManager
+            hostnames, instanceInfo, httpSender, diagnosticsTracker, deviceInfo, gameInfo, retryManager
         )
-        s2sService = S2SServiceImpl(gameInfo, hostnames, instanceInfo, trackingFactory, retryManager)
+        s2sService = S2SServiceImpl(gameInfo, hostnames, instanceInfo, httpSender, retryManager)
         contextProvider = ContextProviderImpl()
-        headerBiddingTokenSource = HeaderBiddingTokenManager(trackingService)
-        val adapterInitializer = InstantiationServiceImpl(
+        headerBiddingTokenSource = HeaderBiddingTokenManager(diagnosticsTracker)
+        val instantiationService = InstantiationServiceImpl(
             gameInfo,
             hostnames,
-            trackingFactory,
+            httpSender,
             instanceInfo,
-            trackingService,
+            diagnosticsTracker,
             utilities,
             deviceInfo,
             ClockImpl()
@@ -116,19 +116,19 @@ class MediationSdkImpl(context: Context) : MediationSdk {
         val packageInfoProvider = PackageInfoProvider(context)
         sdkInitializer = SdkInitializer(
             this,
-            adapterInitializer,
+            instantiationService,
             headerBiddingTokenSource,
             trackingEvents,
-            trackingService,
+            diagnosticsTracker,
             packageInfoProvider,
             contextProvider,
             executor,
             reporting,
             context
         )
-        showService = AdUnitConfigFetcher(adapterInitializer, trackingEvents)
+        configFetcher = AdUnitConfigFetcher(instantiationService, trackingEvents)
         waterfallLoader =
-            AsyncWaterfallRunner(trackingService, trackingEvents, WaterfallService(executor, trackingService))
+            AsyncWaterfallRunner(diagnosticsTracker, trackingEvents, WaterfallService(executor, diagnosticsTracker))
         loadLimiter = AdLoadRateLimiter()
     }
 
@@ -173,7 +173,7 @@ class MediationSdkImpl(context: Context) : MediationSdk {
                         it.anrReportingEnabled,
                         hostnames,
                         gameInfo,
-                        trackingFactory,
+                        httpSender,
                         instanceInfo,
                         deviceInfo)
                 val monitorConfiguration = AnrMonitorConfig()
@@ -251,11 +251,11 @@ class MediationSdkImpl(context: Context) : MediationSdk {
      * TrackingEventReporter.
      */
     override fun getAdEventTracker(): AdEventTracker {
-        return trackingService
+        return diagnosticsTracker
     }
 
-    override fun getShowService(): ConfigFetcher {
-        return showService
+    override fun getConfigFetcher(): ConfigFetcher {
+        return configFetcher
     }
 
     companion object {

@@ -70,19 +70,19 @@ final class SdkInitializeTask implements Runnable {
             for (Sdk.InitializationResponse.AdapterClass info : response.getAdapterClassList()) {
                 // A mutable copy of the init parameters, because the proto map itself is
                 // read-only.
-                HashMap<String, String> networkStorage = new HashMap<>();
-                networkStorage.putAll(info.getInitParametersMap());
+                HashMap<String, String> initParameters = new HashMap<>();
+                initParameters.putAll(info.getInitParametersMap());
                 MediationAdapterWrapper adapterWrapper;
                 try {
                     AdNetwork network = MediationUtils.toAdNetwork(info.getAdnetworkName());
                     IMediationInitializationAdapter initializationAdapter =
                             MediationAdaptersManager.INSTANCE.getInitializationAdapterForAdNetwork(network);
-                    adapterWrapper = new MediationAdapterWrapper(initializer.adapterStore, initializationAdapter, network);
+                    adapterWrapper = new MediationAdapterWrapper(initializer.packageInfoProvider, initializationAdapter, network);
                 } catch (IllegalArgumentException e) {
                     Logger.info(e.getMessage());
                     adapterWrapper = null;
                 }
-                initializer.adapterInitializer.initializeAdapter(info, adapterWrapper, networkStorage);
+                initializer.adapterInitializer.initializeAdapter(info, adapterWrapper, initParameters);
             }
         } catch (Throwable throwable) {
             // Any Throwable above, including one from a single adapter's initialization, fails the
@@ -97,7 +97,7 @@ final class SdkInitializeTask implements Runnable {
             SdkInitializationError errorType = SdkInitializationError.NETWORK_ERROR;
             synchronized (initializer) {
                 for (IInitializationListener pendingListener : initializer.pendingListeners) {
-                    initializer.sdkConfigStore.post(() -> pendingListener.onInitializationFailed(errorType, errorMessage));
+                    initializer.contextProvider.post(() -> pendingListener.onInitializationFailed(errorType, errorMessage));
                 }
                 // Cleared so each pending listener hears about this failure only once.
                 initializer.pendingListeners.clear();
@@ -105,7 +105,7 @@ final class SdkInitializeTask implements Runnable {
             Logger.severe("Initialization has failed due to: " + errorMessage, null);
 
             if (listener != null) {
-                initializer.sdkConfigStore.post(
+                initializer.contextProvider.post(
                         new InitializationFailureNotifier(listener, throwable, errorMessage)
                 );
             }
@@ -127,10 +127,10 @@ final class SdkInitializeTask implements Runnable {
         // The state is set before listeners are notified, so any listener that queries it sees
         // INITIALIZED.
         initializer.initializationState.set(InitializationState.INITIALIZED);
-        initializer.sdkConfigStore.post(initializer::notifyPendingListeners);
+        initializer.contextProvider.post(initializer::notifyPendingListeners);
         initializer.sdkStartTracker.onInitializeSucceeded();
         Logger.info("The Unity Mediation SDK has been initialized.");
 
-        if (listener != null) { initializer.sdkConfigStore.post(listener::onInitializationComplete); }
+        if (listener != null) { initializer.contextProvider.post(listener::onInitializationComplete); }
     }
 }

@@ -24,8 +24,8 @@ public class SdkInitializer implements InitializationService {
     public final HeaderBiddingTokenSource headerBidderRegistry;
     public final AdTracker sdkStartTracker;
     public final AdEventTracker trackingReporter;
-    public final PackageInfoProvider adapterStore;
-    public final ContextProvider sdkConfigStore;
+    public final PackageInfoProvider packageInfoProvider;
+    public final ContextProvider contextProvider;
     public final ArrayList<IInitializationListener> pendingListeners;
     public final AtomicReference<InitializationState> initializationState;
     public final ExecutorService executor;
@@ -39,8 +39,8 @@ public class SdkInitializer implements InitializationService {
                           HeaderBiddingTokenSource headerBidderRegistry,
                           AdTracker sdkStartTracker,
                           AdEventTracker trackingReporter,
-                          PackageInfoProvider adapterStore,
-                          ContextProvider sdkConfigStore,
+                          PackageInfoProvider packageInfoProvider,
+                          ContextProvider contextProvider,
                           ExecutorService executor,
                           ReportingService reportingService,
                           Context context) {
@@ -49,8 +49,8 @@ public class SdkInitializer implements InitializationService {
         this.headerBidderRegistry = headerBidderRegistry;
         this.sdkStartTracker = sdkStartTracker;
         this.trackingReporter = trackingReporter;
-        this.adapterStore = adapterStore;
-        this.sdkConfigStore = sdkConfigStore;
+        this.packageInfoProvider = packageInfoProvider;
+        this.contextProvider = contextProvider;
         this.executor = executor;
         this.reportingService = reportingService;
         this.context = context;
@@ -86,9 +86,9 @@ public class SdkInitializer implements InitializationService {
         } else if (initializationState.get() == InitializationState.INITIALIZED) {
             Logger.info("Unity Mediation SDK has already initialized.");
             if (listener != null) {
-                // The listener may be null. A non-null one is invoked through sdkConfigStore, not
+                // The listener may be null. A non-null one is invoked through contextProvider, not
                 // directly on this thread.
-                sdkConfigStore.post(() -> listener.onInitializationComplete());
+                contextProvider.post(() -> listener.onInitializationComplete());
             }
             this.notifyPendingListeners();
         }

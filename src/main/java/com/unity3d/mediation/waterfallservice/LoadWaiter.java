@@ -11,16 +11,16 @@ public class LoadWaiter extends BlockingCallback {
   public final String auctionId;
   /**
    * Holds the ad unit format passed to the constructor. It is forwarded as the format argument of
-   * trackLoadFailure.
+   * reportAdapterLoadFailed.
    */
-  public final TrackingAdUnitFormat trackingEvent;
+  public final TrackingAdUnitFormat adUnitFormat;
   public final LineItem lineItem;
   public final String placementId;
   public final long startTime;
   /**
    * Holds the event extras passed to the constructor, which are forwarded to tracking.
    */
-  public final AdEventTracker.EventExtras trackingSession;
+  public final AdEventTracker.EventExtras eventExtras;
   public final WaterfallService waterfallService;
 
   /**
@@ -35,7 +35,7 @@ public class LoadWaiter extends BlockingCallback {
     // failure is still being tracked.
     latch.countDown();
     // The raw message is tracked without the error prefix that is logged above.
-    waterfallService.tracker.reportAdapterLoadFailed(auctionId, this.trackingEvent, lineItem.id, placementId, lineItem.adNetwork, error, message, startTime, trackingSession);
+    waterfallService.tracker.reportAdapterLoadFailed(auctionId, this.adUnitFormat, lineItem.id, placementId, lineItem.adNetwork, error, message, startTime, eventExtras);
   }
 
   /**
@@ -60,10 +60,10 @@ public class LoadWaiter extends BlockingCallback {
     super(blockingMillis);
     this.waterfallService = waterfallService;
     this.auctionId = auctionId;
-    this.trackingEvent = trackingAdUnitFormat;
+    this.adUnitFormat = trackingAdUnitFormat;
     this.lineItem = item;
     this.placementId = placementId;
     this.startTime = startTime;
-    this.trackingSession = eventExtras;
+    this.eventExtras = eventExtras;
   }
 }

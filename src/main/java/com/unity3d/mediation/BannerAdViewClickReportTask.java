@@ -1,10 +1,10 @@
 package com.unity3d.mediation;
 
-final class ImpressionReportTask implements Runnable {
+final class BannerAdViewClickReportTask implements Runnable {
 
     private final BannerAdViewImpressionHandler impressionHandler;
 
-    ImpressionReportTask(BannerAdViewImpressionHandler impressionHandler) {
+    BannerAdViewClickReportTask(BannerAdViewImpressionHandler impressionHandler) {
         this.impressionHandler = impressionHandler;
     }
 
@@ -14,7 +14,7 @@ final class ImpressionReportTask implements Runnable {
         // line item are the values saved at show time.
         impressionHandler.bannerView.eventReporter.reportBannerClicked(
                 BannerAdView.getTrackingAdUnit(impressionHandler.bannerView),
-                BannerAdView.getTrackingFormat(impressionHandler.bannerView),
+                BannerAdView.getInstantiationId(impressionHandler.bannerView),
                 impressionHandler.bannerView.adNetwork.get(),
                 impressionHandler.bannerView.usageType.get(),
                 impressionHandler.bannerView.lineItemId.get(),

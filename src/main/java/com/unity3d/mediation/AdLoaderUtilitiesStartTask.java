@@ -1,10 +1,10 @@
 package com.unity3d.mediation;
 
-final class AdLoaderShowTask implements Runnable {
+final class AdLoaderUtilitiesStartTask implements Runnable {
 
     private final MediationAdController loader;
 
-    AdLoaderShowTask(MediationAdController loader) {
+    AdLoaderUtilitiesStartTask(MediationAdController loader) {
         this.loader = loader;
     }
 
