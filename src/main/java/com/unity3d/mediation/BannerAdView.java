@@ -39,7 +39,7 @@ public class BannerAdView extends FrameLayout {
 
     public final Context context;
     /** The banner's ad unit id, as impressions are published and events tracked under. */
-    public final String placementId;
+    public final String adUnitId;
     public final BannerAdViewSize adSize;
     public final String packageName;
     public final ExecutorService executor;
@@ -68,7 +68,7 @@ public class BannerAdView extends FrameLayout {
 
     /** Saved per shown ad, for tracking: request id, attempt (1 first load, above 1 refresh), line item. */
     public final AtomicReference<AdInfo> adInfo = new AtomicReference<>();
-    public final AtomicReference<String> adUnitId = new AtomicReference<>();
+    public final AtomicReference<String> requestId = new AtomicReference<>();
     public final AtomicInteger attemptCount = new AtomicInteger();
     public final AtomicReference<String> lineItemId = new AtomicReference<>();
     public final AtomicReference<AdNetwork> adNetwork = new AtomicReference<>();
@@ -89,7 +89,7 @@ public class BannerAdView extends FrameLayout {
         super(activity);
         MediationSdk sdk = MediationSdkImpl.instance;
         this.context = activity;
-        this.placementId = adUnitId;
+        this.adUnitId = adUnitId;
         this.adSize = size;
         this.packageName = activity.getPackageName();
         this.executor = sdk.getExecutor();
@@ -111,7 +111,7 @@ public class BannerAdView extends FrameLayout {
     }
 
     public String getAdUnitId() {
-        return placementId;
+        return adUnitId;
     }
 
     public AdState getAdState() {
@@ -151,7 +151,7 @@ public class BannerAdView extends FrameLayout {
         }
         bannerView.loadLatch = new CountDownLatch(1);
         String requestId = UUID.randomUUID().toString();
-        bannerView.adTracker.onLoadCalled(bannerView.placementId, requestId);
+        bannerView.adTracker.onLoadCalled(bannerView.adUnitId, requestId);
         bannerView.executor.submit(new BannerAdViewUtilitiesStartTask(bannerView));
         new BannerAdViewLoadTask(bannerView, requestId, SystemClock.elapsedRealtime()).run();
     }
@@ -170,7 +170,7 @@ public class BannerAdView extends FrameLayout {
     }
 
     static String getTrackingAdUnit(BannerAdView bannerView) {
-        return bannerView.placementId;
+        return bannerView.adUnitId;
     }
 
     /**
@@ -198,7 +198,7 @@ public class BannerAdView extends FrameLayout {
             return;
         }
         int attempt = waterfallRuns.incrementAndGet();
-        String requestId = adUnitId.get();
+        String requestId = this.requestId.get();
         loadLatch = new CountDownLatch(1);
         executor.submit(() -> waterfallRunner.load(waterfall, new BannerAdViewShowHandler(this, waterfall, response, requestInfo, trackingInfo, refreshDelay, requestId, attempt), requestInfo, trackingInfo, requestId, SystemClock.elapsedRealtime(), attempt));
     }
@@ -217,7 +217,7 @@ public class BannerAdView extends FrameLayout {
      * The load failed before any waterfall ran (configuration or an unexpected error).
      */
     void handleLoadFailure(long loadStartTime, LoadError loadError, Throwable cause) {
-        eventReporter.reportAdUnitLoadFailed(TrackingAdUnitFormat.AD_UNIT_FORMAT_BANNER, placementId, "00000000-0000-0000-0000-000000000000", loadError, loadStartTime, null);
+        eventReporter.reportAdUnitLoadFailed(TrackingAdUnitFormat.AD_UNIT_FORMAT_BANNER, adUnitId, "00000000-0000-0000-0000-000000000000", loadError, loadStartTime, null);
         if (listener != null && !destroyed.get()) {
             mainThreadExecutor.post(new BannerAdViewLoadFailedNotifier(this, loadError, cause));
         }

@@ -13,12 +13,12 @@ import com.unity3d.mediation.waterfallservice.Waterfall;
 final class BannerAdViewLoadTask implements Runnable {
 
     private final BannerAdView bannerView;
-    private final String adUnitId;
+    private final String requestId;
     private final long loadStartTime;
 
-    BannerAdViewLoadTask(BannerAdView bannerView, String adUnitId, long loadStartTime) {
+    BannerAdViewLoadTask(BannerAdView bannerView, String requestId, long loadStartTime) {
         this.bannerView = bannerView;
-        this.adUnitId = adUnitId;
+        this.requestId = requestId;
         this.loadStartTime = loadStartTime;
     }
 
@@ -37,7 +37,7 @@ final class BannerAdViewLoadTask implements Runnable {
                     bannerView.getDiagnosticsEventExtras(),
                     new BannerWaterfallProvider((Activity) bannerView.context, bannerView.adSize, new BannerAdViewImpressionHandler(bannerView)));
 
-            Sdk.ConfigurationResponse configurationResponse = bannerView.configFetcher.fetchAdUnitConfiguration(requestInfo, adUnitId, null);
+            Sdk.ConfigurationResponse configurationResponse = bannerView.configFetcher.fetchAdUnitConfiguration(requestInfo, requestId, null);
 
             final Waterfall waterfall =
                     new ConfigWaterfallMapper(configurationResponse)
@@ -60,7 +60,7 @@ final class BannerAdViewLoadTask implements Runnable {
                     trackingInfo,
                     loadStartTime,
                     configurationResponse.getAdUnit().getAdUnitFormatInformation().getBannerInformation().getRefreshRateInMilliseconds(),
-                    adUnitId);
+                    requestId);
         } catch (LoadException loadException) {
             // A LoadException carries its own error type. Any other failure is reported as UNKNOWN
             // and also sent to the error reporter.

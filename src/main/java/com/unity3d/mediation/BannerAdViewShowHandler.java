@@ -21,18 +21,18 @@ public class BannerAdViewShowHandler implements WaterfallResultListener {
     /** The configured refresh rate in milliseconds; zero or less means no refresh. */
     public final long refreshDelay;
     /** The request id of the load this run belongs to. */
-    public final String adUnitId;
+    public final String requestId;
     /** 1 for the first load, above 1 for a refresh. */
     public final int attemptCount;
 
-    public BannerAdViewShowHandler(BannerAdView bannerView, Waterfall waterfall, Sdk.ConfigurationResponse response, AdObjectData requestInfo, AdInfo trackingInfo, long refreshDelay, String adUnitId, int attemptCount) {
+    public BannerAdViewShowHandler(BannerAdView bannerView, Waterfall waterfall, Sdk.ConfigurationResponse response, AdObjectData requestInfo, AdInfo trackingInfo, long refreshDelay, String requestId, int attemptCount) {
         this.bannerView = bannerView;
         this.waterfall = waterfall;
         this.response = response;
         this.requestInfo = requestInfo;
         this.trackingInfo = trackingInfo;
         this.refreshDelay = refreshDelay;
-        this.adUnitId = adUnitId;
+        this.requestId = requestId;
         this.attemptCount = attemptCount;
     }
 
@@ -40,7 +40,7 @@ public class BannerAdViewShowHandler implements WaterfallResultListener {
     public void onAdLoaded(Object ad, LineItem winningLineItem) {
         bannerView.loadedAdData.set(winningLineItem);
         // The show task waits for the main thread, so it runs on the banner's executor.
-        bannerView.executor.submit(new BannerAdViewShowTask(this, (IMediationBannerAd) ad, winningLineItem, response, waterfall, requestInfo, trackingInfo, adUnitId, refreshDelay, attemptCount));
+        bannerView.executor.submit(new BannerAdViewShowTask(this, (IMediationBannerAd) ad, winningLineItem, response, waterfall, requestInfo, trackingInfo, requestId, refreshDelay, attemptCount));
     }
 
     @Override

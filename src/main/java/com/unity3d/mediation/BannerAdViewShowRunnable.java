@@ -17,7 +17,7 @@ final class BannerAdViewShowRunnable implements Runnable {
     private final AdInfo trackingInfo;
     private final long refreshDelay;
     private final int attemptCount;
-    private final String adUnitId;
+    private final String requestId;
 
     BannerAdViewShowRunnable(
             BannerViewReadyListener showHandler,
@@ -28,7 +28,7 @@ final class BannerAdViewShowRunnable implements Runnable {
             AdInfo trackingInfo,
             long refreshDelay,
             int attemptCount,
-            String adUnitId) {
+            String requestId) {
         this.showHandler = showHandler;
         this.view = view;
         this.waterfall = waterfall;
@@ -37,7 +37,7 @@ final class BannerAdViewShowRunnable implements Runnable {
         this.trackingInfo = trackingInfo;
         this.refreshDelay = refreshDelay;
         this.attemptCount = attemptCount;
-        this.adUnitId = adUnitId;
+        this.requestId = requestId;
     }
 
     @Override
@@ -66,9 +66,9 @@ final class BannerAdViewShowRunnable implements Runnable {
             showHandler.bannerView.refreshTask.scheduleTask(refreshDelay);
         }
 
-        showHandler.bannerView.adUnitId.set(adUnitId);
+        showHandler.bannerView.requestId.set(requestId);
         showHandler.bannerView.attemptCount.set(attemptCount);
-        // The ad unit id and attempt count are written before the latch opens, so
+        // The request id and attempt count are written before the latch opens, so
         // ImpressionWaitTask reads this load's values.
         showHandler.bannerView.loadLatch.countDown();
     }

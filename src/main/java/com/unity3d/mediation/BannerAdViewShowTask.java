@@ -14,24 +14,24 @@ final class BannerAdViewShowTask implements Runnable {
 
     private final BannerAdViewShowHandler showHandler;
     private final IMediationBannerAd bannerAd;
-    private final LineItem adEvent;
+    private final LineItem lineItem;
     private final Sdk.ConfigurationResponse response;
     private final Waterfall waterfall;
     private final AdObjectData requestInfo;
     private final AdInfo trackingInfo;
-    private final String adUnitId;
+    private final String requestId;
     private final long refreshDelay;
     private final int attemptCount;
 
-    BannerAdViewShowTask(BannerAdViewShowHandler showHandler, IMediationBannerAd bannerAd, LineItem adEvent, Sdk.ConfigurationResponse response, Waterfall waterfall, AdObjectData requestInfo, AdInfo trackingInfo, String adUnitId, long refreshDelay, int attemptCount) {
+    BannerAdViewShowTask(BannerAdViewShowHandler showHandler, IMediationBannerAd bannerAd, LineItem lineItem, Sdk.ConfigurationResponse response, Waterfall waterfall, AdObjectData requestInfo, AdInfo trackingInfo, String requestId, long refreshDelay, int attemptCount) {
         this.showHandler = showHandler;
         this.bannerAd = bannerAd;
-        this.adEvent = adEvent;
+        this.lineItem = lineItem;
         this.response = response;
         this.waterfall = waterfall;
         this.requestInfo = requestInfo;
         this.trackingInfo = trackingInfo;
-        this.adUnitId = adUnitId;
+        this.requestId = requestId;
         this.refreshDelay = refreshDelay;
         this.attemptCount = attemptCount;
     }
@@ -57,14 +57,14 @@ final class BannerAdViewShowTask implements Runnable {
 
         // Populate impression event
         ImpressionData.ImpressionDataBuilder builder = showHandler.bannerView.impressionDataBuilder;
-        builder.placementId = adEvent.label;
+        builder.placementId = lineItem.label;
         // Price is in micros: a price of 2500000 gives revenue 2.5 and revenueMicros 2500000.
-        builder.revenue = adEvent.pubRev / 1000000d;
-        builder.revenueMicros = adEvent.pubRev;
-        builder.adSourceName = AdNetworkNames.nameOf(adEvent.adNetwork);
-        builder.lineItemId = adEvent.id;
-        builder.lineItemAdUnitId = adEvent.tag;
-        builder.lineItemPriority = adEvent.priority.name();
+        builder.revenue = lineItem.pubRev / 1000000d;
+        builder.revenueMicros = lineItem.pubRev;
+        builder.adSourceName = AdNetworkNames.nameOf(lineItem.adNetwork);
+        builder.lineItemId = lineItem.id;
+        builder.lineItemAdUnitId = lineItem.tag;
+        builder.lineItemPriority = lineItem.priority.name();
 
         builder.adSourceInstance = bannerAd.getAdSourceInstance();
         builder.adUnitId = showHandler.bannerView.getAdUnitId();
@@ -73,15 +73,15 @@ final class BannerAdViewShowTask implements Runnable {
         builder.setAdUnitFormat(response.getAdUnit().getAdUnitFormat());
         builder.adUnitName = response.getAdUnit().getAdUnitName();
         builder.instanceId = response.getInstanceId();
-        builder.revenueAccuracy = adEvent.pubRevAccuracy.name();
+        builder.revenueAccuracy = lineItem.pubRevAccuracy.name();
 
         // Save the current lineItemId/adNetwork/usageType from the load response.
-        showHandler.bannerView.lineItemId.set(adEvent.id);
-        showHandler.bannerView.adNetwork.set(adEvent.adNetwork);
-        showHandler.bannerView.usageType.set(adEvent.usageType);
+        showHandler.bannerView.lineItemId.set(lineItem.id);
+        showHandler.bannerView.adNetwork.set(lineItem.adNetwork);
+        showHandler.bannerView.usageType.set(lineItem.usageType);
 
         // The saved fields are set before the source view is requested, so the ready listener and
         // later trackers see this line item.
-        bannerAd.getAdSourceView(new BannerViewReadyListener(showHandler.bannerView, waterfall, response, requestInfo, trackingInfo, refreshDelay, attemptCount, adUnitId));
+        bannerAd.getAdSourceView(new BannerViewReadyListener(showHandler.bannerView, waterfall, response, requestInfo, trackingInfo, refreshDelay, attemptCount, requestId));
     }
 }

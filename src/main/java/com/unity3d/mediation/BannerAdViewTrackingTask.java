@@ -16,8 +16,8 @@ final class BannerAdViewTrackingTask implements Runnable {
                 bannerView.lineItemId.get(),
                 bannerView.adNetwork.get(),
                 bannerView.adInfo.get(),
-                bannerView.placementId,
-                bannerView.adUnitId.get(),
+                bannerView.adUnitId,
+                bannerView.requestId.get(),
                 bannerView.usageType.get(),
                 bannerView.attemptCount.get());
     }

@@ -10,7 +10,7 @@ final class BannerAdViewUtilitiesStartTask implements Runnable {
 
     @Override
     public void run() {
-        // Starts the utilities with the banner's context each time this runs.
+        // Starts the load controller with the banner's context each time this runs.
         bannerView.utilities.start(bannerView.context);
     }
 

@@ -20,11 +20,11 @@ public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewR
     public final AdObjectData requestInfo;
     public final AdInfo trackingInfo;
     public final long refreshDelay;
-    public final String adUnitId;
+    public final String requestId;
     public final int attemptCount;
 
     /**
-     * Parameter order differs from the field order: attemptCount comes before adUnitId.
+     * Parameter order differs from the field order: attemptCount comes before requestId.
      */
     public BannerViewReadyListener(BannerAdView bannerView,
                             Waterfall waterfall,
@@ -33,7 +33,7 @@ public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewR
                             AdInfo trackingInfo,
                             long refreshDelay,
                             int attemptCount,
-                            String adUnitId) {
+                            String requestId) {
         this.bannerView = bannerView;
         this.waterfall = waterfall;
         this.configurationResponse = configurationResponse;
@@ -41,7 +41,7 @@ public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewR
         this.trackingInfo = trackingInfo;
         this.refreshDelay = refreshDelay;
         this.attemptCount = attemptCount;
-        this.adUnitId = adUnitId;
+        this.requestId = requestId;
     }
 
     /**
@@ -60,6 +60,6 @@ public class BannerViewReadyListener implements IMediationBannerAd.OnBannerViewR
                         trackingInfo,
                         refreshDelay,
                         attemptCount,
-                        adUnitId));
+                        requestId));
     }
 }

@@ -32,7 +32,7 @@ public class BannerWaterfallProvider implements AdapterFactory<IMediationBannerA
         // BannerAdViewImpressionHandler by BannerLoadListener.
         IMediationBannerAdapter adapter =
                 MediationAdaptersManager.INSTANCE.getBannerAdapterForAdNetwork(network);
-        return new BannerAdapterLoadCallback(this, adapter);
+        return new BannerAdapterLoader(this, adapter);
     }
 
     @Override

@@ -12,6 +12,6 @@ final class ImpressionNullPublishTask implements Runnable {
     public void run() {
         // Publishes a null payload because impression reporting is disabled for this banner.
         ImpressionEventPublisher
-                .publish(impressionHandler.bannerView.placementId, null);
+                .publish(impressionHandler.bannerView.adUnitId, null);
     }
 }

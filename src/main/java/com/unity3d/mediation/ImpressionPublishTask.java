@@ -13,7 +13,7 @@ final class ImpressionPublishTask implements Runnable {
         // build() runs when the task runs. It therefore includes the impression id and timestamp
         // stamped just before posting.
         ImpressionEventPublisher.publish(
-                impressionHandler.bannerView.placementId,
+                impressionHandler.bannerView.adUnitId,
                 impressionHandler.bannerView.impressionDataBuilder.build());
     }
 }

@@ -28,8 +28,8 @@ final class ImpressionWaitTask implements Runnable {
                         bannerView.lineItemId.get(),
                         bannerView.adNetwork.get(),
                         bannerView.adInfo.get(),
-                        bannerView.placementId,
-                        bannerView.adUnitId.get(),
+                        bannerView.adUnitId,
+                        bannerView.requestId.get(),
                         bannerView.usageType.get(),
                         bannerView.attemptCount.get());
 
@@ -37,8 +37,8 @@ final class ImpressionWaitTask implements Runnable {
                         bannerView.lineItemId.get(),
                         bannerView.adNetwork.get(),
                         bannerView.adInfo.get(),
-                        bannerView.placementId,
-                        bannerView.adUnitId.get(),
+                        bannerView.adUnitId,
+                        bannerView.requestId.get(),
                         bannerView.usageType.get(),
                         bannerView.attemptCount.get());
 

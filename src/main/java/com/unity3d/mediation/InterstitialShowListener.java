@@ -24,7 +24,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     public final IInterstitialAdShowListener showListener;
     public final AdTracker interactionTracker;
     public final AdEventTracker failureTracker;
-    public final String placementId;
+    public final String lineItemId;
     public final AdNetwork adNetwork;
     public final String adUnitId;
     public final ImpressionDataBuilder impressionBuilder;
@@ -38,7 +38,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
                              IInterstitialAdShowListener showListener,
                              AdTracker interactionTracker,
                              AdEventTracker failureTracker,
-                             String placementId,
+                             String lineItemId,
                              AdNetwork adNetwork,
                              String adUnitId,
                              ImpressionDataBuilder impressionBuilder,
@@ -51,7 +51,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         this.showListener = showListener;
         this.interactionTracker = interactionTracker;
         this.failureTracker = failureTracker;
-        this.placementId = placementId;
+        this.lineItemId = lineItemId;
         this.adNetwork = adNetwork;
         this.adUnitId = adUnitId;
         this.impressionBuilder = impressionBuilder;
@@ -67,7 +67,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         // App callbacks are posted to the UI thread, while tracking runs on the adapter's calling
         // thread. The app listener may therefore run after tracking.
         activity.runOnUiThread(new InterstitialShowedTask(this));
-        interactionTracker.onLineItemAdShown(placementId,
+        interactionTracker.onLineItemAdShown(lineItemId,
                 adNetwork,
                 trackingContext,
                 adUnitId,
@@ -79,7 +79,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     @Override
     public void onClicked() {
         activity.runOnUiThread(new InterstitialClickedTask(this));
-        interactionTracker.onLineItemClick(placementId,
+        interactionTracker.onLineItemClick(lineItemId,
                 adNetwork,
                 trackingContext,
                 adUnitId,
@@ -94,7 +94,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         // already sees the ad as unloaded.
         interstitialAd.stateMachine.setState(AdState.UNLOADED);
         activity.runOnUiThread(new InterstitialClosedTask(this));
-        interactionTracker.onLineItemComplete(placementId,
+        interactionTracker.onLineItemComplete(lineItemId,
                 adNetwork,
                 trackingContext,
                 adUnitId,
@@ -114,7 +114,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         failureTracker.reportAdapterShowFailed(TrackingAdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL,
                 adUnitId,
                 trackingContext.getTrackingId(),
-                placementId,
+                lineItemId,
                 adNetwork,
                 usageType,
                 adError,
@@ -136,7 +136,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         }
 
         // The impression is tracked whether or not it was timestamped.
-        interactionTracker.onLineItemImpression(placementId,
+        interactionTracker.onLineItemImpression(lineItemId,
                 adNetwork,
                 trackingContext,
                 adUnitId,

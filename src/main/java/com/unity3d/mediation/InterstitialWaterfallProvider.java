@@ -27,7 +27,7 @@ public class InterstitialWaterfallProvider implements AdapterFactory<IMediationI
         // The adapter is looked up from the shared MediationAdaptersManager for every loader. The
         // declared IllegalArgumentException propagates to the caller.
         IMediationInterstitialAdapter adapter = MediationAdaptersManager.INSTANCE.getInterstitialAdAdapterForAdNetwork(network);
-        return new InterstitialAdapterLoadCallback(this, adapter);
+        return new InterstitialAdapterLoader(this, adapter);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RewardedLoaderFactory implements AdapterFactory<IMediationRewardedA
             throws IllegalArgumentException {
         // Throws IllegalArgumentException where the network has no rewarded adapter.
         IMediationRewardedAdapter adapter = MediationAdaptersManager.INSTANCE.getRewardedAdAdapterForAdNetwork(network);
-        return new RewardedAdapterLoadCallback(this, adapter);
+        return new RewardedAdapterLoader(this, adapter);
     }
 
     @Override

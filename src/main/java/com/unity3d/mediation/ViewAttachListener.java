@@ -10,19 +10,19 @@ import com.unity3d.mediation.utilities.ViewVisibilityTracker;
  */
 public class ViewAttachListener implements View.OnAttachStateChangeListener {
 
-    public final ViewVisibilityTracker viewAttachCallback;
+    public final ViewVisibilityTracker visibilityTracker;
 
-    public ViewAttachListener(ViewVisibilityTracker viewAttachCallback) {
-        this.viewAttachCallback = viewAttachCallback;
+    public ViewAttachListener(ViewVisibilityTracker visibilityTracker) {
+        this.visibilityTracker = visibilityTracker;
     }
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        viewAttachCallback.attach();
+        visibilityTracker.attach();
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        viewAttachCallback.detach();
+        visibilityTracker.detach();
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  *
  */
 @SuppressWarnings("rawtypes")
-final class RewardedAdapterLoadCallback implements WaterfallLoader {
+final class RewardedAdapterLoader implements WaterfallLoader {
 
     private final RewardedLoaderFactory rewardedLoader;
     private final IMediationRewardedAdapter adapter;
@@ -28,7 +28,7 @@ final class RewardedAdapterLoadCallback implements WaterfallLoader {
      * @param rewardedLoader line-item rewardedLoader
      * @param adapter ad network adapter
      */
-    RewardedAdapterLoadCallback(RewardedLoaderFactory rewardedLoader, IMediationRewardedAdapter adapter) {
+    RewardedAdapterLoader(RewardedLoaderFactory rewardedLoader, IMediationRewardedAdapter adapter) {
         this.rewardedLoader = rewardedLoader;
         this.adapter = adapter;
     }

@@ -17,12 +17,12 @@ import java.util.Map;
  * Loads one banner line item through a network adapter on behalf of the waterfall loader.
  */
 @SuppressWarnings("rawtypes")
-final class BannerAdapterLoadCallback implements WaterfallLoader {
+final class BannerAdapterLoader implements WaterfallLoader {
 
     private final BannerWaterfallProvider bannerLoader;
     private final IMediationBannerAdapter adapter;
 
-    BannerAdapterLoadCallback(BannerWaterfallProvider bannerLoader, IMediationBannerAdapter adapter) {
+    BannerAdapterLoader(BannerWaterfallProvider bannerLoader, IMediationBannerAdapter adapter) {
         this.bannerLoader = bannerLoader;
         this.adapter = adapter;
     }

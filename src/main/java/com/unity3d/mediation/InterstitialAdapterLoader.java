@@ -15,12 +15,12 @@ import java.util.Map;
  * Loads one interstitial line item through a network adapter on behalf of the waterfall loader.
  */
 @SuppressWarnings("rawtypes")
-final class InterstitialAdapterLoadCallback implements WaterfallLoader {
+final class InterstitialAdapterLoader implements WaterfallLoader {
 
     private final InterstitialWaterfallProvider interstitialLoader;
     private final IMediationInterstitialAdapter adapter;
 
-    InterstitialAdapterLoadCallback(InterstitialWaterfallProvider interstitialLoader, IMediationInterstitialAdapter adapter) {
+    InterstitialAdapterLoader(InterstitialWaterfallProvider interstitialLoader, IMediationInterstitialAdapter adapter) {
         this.interstitialLoader = interstitialLoader;
         this.adapter = adapter;
     }
