@@ -15,8 +15,8 @@ final class LoadTask implements Runnable {
   private final LoadContext loadContext;
   private final AdapterFactory adapterFactory;
   private final Waterfall waterfall;
-  private final String placementId;
-  private final String auctionId;
+  private final String instantiationId;
+  private final String adUnitId;
   private final TrackingAdUnitFormat trackingAdUnitFormat;
   private final WaterfallService waterfallService;
   private final AdEventTracker.EventExtras eventExtras;
@@ -25,7 +25,7 @@ final class LoadTask implements Runnable {
   public final void run() {
     // Walk the waterfall one line item at a time until a line item fills
     waterfallService.tracker.reportWaterfallTotalDepth(
-        auctionId, placementId, waterfall.id, waterfall.lineItems.size());
+        adUnitId, instantiationId, waterfall.id, waterfall.lineItems.size());
 
     int lineItemIndex = 0;
     boolean lineItemFilled = false;
@@ -52,10 +52,10 @@ final class LoadTask implements Runnable {
                   + lineItem.timeoutMillis
                   + " is less than 0!";
           waterfallService.tracker.reportAdapterLoadFailed(
-              auctionId,
+              adUnitId,
                   trackingAdUnitFormat,
                   lineItem.id,
-              placementId,
+              instantiationId,
                   lineItem.adNetwork,
               AdapterLoadError.WATERFALL_LOAD_TIMEOUT,
               errorMessage,
@@ -72,16 +72,16 @@ final class LoadTask implements Runnable {
 
         WaterfallLoader adapter =
                 waterfallService.getAdapter(
-                auctionId, placementId, lineItem, adapterFactory);
+                adUnitId, instantiationId, lineItem, adapterFactory);
         // getAdapter returns null when the factory returns null or throws
         // IllegalArgumentException; either way the missing adapter is reported here, once.
         if (adapter == null) {
           // Adapter not found
           waterfallService.tracker.reportAdapterLoadFailed(
-              auctionId,
+              adUnitId,
                   trackingAdUnitFormat,
                   lineItem.id,
-              placementId,
+              instantiationId,
                   lineItem.adNetwork,
               AdapterLoadError.ADAPTER_NOT_FOUND,
               "No valid adapter for " + lineItem.adNetwork.name() + " was found!",
@@ -89,7 +89,7 @@ final class LoadTask implements Runnable {
               eventExtras);
           Logger.severe("No valid adapter for " + lineItem.adNetwork.name() + " was found!", null);
           waterfallService.tracker.reportMissingAdapter(
-              adapterFactory.getAdapterClass(), auctionId, placementId, lineItem.adNetwork);
+              adapterFactory.getAdapterClass(), adUnitId, instantiationId, lineItem.adNetwork);
           loadContext.onLineItemFailed(
                   lineItem.id, lineItem.adNetwork, lineItem.usageType);
           lineItemIndex++;
@@ -100,10 +100,10 @@ final class LoadTask implements Runnable {
             new LoadWaiter(
                 waterfallService,
                 lineItem.timeoutMillis,
-                auctionId,
+                adUnitId,
                     trackingAdUnitFormat,
                 lineItem,
-                placementId,
+                instantiationId,
                 startTime,
                 eventExtras);
         adapter.loadLineItem(loadWaiter, lineItem.parameters);
@@ -163,7 +163,7 @@ final class LoadTask implements Runnable {
               "No line item filled!");
     } else {
       waterfallService.tracker.reportWaterfallLoadedDepth(
-              auctionId, placementId, waterfall.id, waterfall.lineItems.size(), lineItemIndex);
+              adUnitId, instantiationId, waterfall.id, waterfall.lineItems.size(), lineItemIndex);
     }
   }
 
@@ -172,8 +172,8 @@ final class LoadTask implements Runnable {
    * @param loadContext Context object being passed around
    * @param adapterFactory Adapter factory to get network adapter instances
    * @param waterfall Waterfall representation
-   * @param placementId PlacementId to load
-   * @param auctionId AuctionId to load from
+   * @param instantiationId Instantiation id the events carry
+   * @param adUnitId Ad unit id the events are reported under
    * @param trackingAdUnitFormat AdUnitFormat that's loading
    * @param eventExtras Extra event data for tracking
    */
@@ -182,16 +182,16 @@ final class LoadTask implements Runnable {
       LoadContext loadContext,
       AdapterFactory adapterFactory,
       Waterfall waterfall,
-      String placementId,
-      String auctionId,
+      String instantiationId,
+      String adUnitId,
       TrackingAdUnitFormat trackingAdUnitFormat,
       AdEventTracker.EventExtras eventExtras) {
     this.waterfallService = waterfallService;
     this.loadContext = loadContext;
     this.adapterFactory = adapterFactory;
     this.waterfall = waterfall;
-    this.placementId = placementId;
-    this.auctionId = auctionId;
+    this.instantiationId = instantiationId;
+    this.adUnitId = adUnitId;
     this.trackingAdUnitFormat = trackingAdUnitFormat;
     this.eventExtras = eventExtras;
   }

@@ -8,14 +8,14 @@ import com.unity3d.mediation.tracking.v2.proto.TrackingAdUnitFormat;
 /** Blocking callback for the load of a single line item that reports load failures to tracking. */
 public class LoadWaiter extends BlockingCallback {
 
-  public final String auctionId;
+  public final String adUnitId;
   /**
    * Holds the ad unit format passed to the constructor. It is forwarded as the format argument of
    * reportAdapterLoadFailed.
    */
   public final TrackingAdUnitFormat adUnitFormat;
   public final LineItem lineItem;
-  public final String placementId;
+  public final String instantiationId;
   public final long startTime;
   /**
    * Holds the event extras passed to the constructor, which are forwarded to tracking.
@@ -35,34 +35,34 @@ public class LoadWaiter extends BlockingCallback {
     // failure is still being tracked.
     latch.countDown();
     // The raw message is tracked without the error prefix that is logged above.
-    waterfallService.tracker.reportAdapterLoadFailed(auctionId, this.adUnitFormat, lineItem.id, placementId, lineItem.adNetwork, error, message, startTime, eventExtras);
+    waterfallService.tracker.reportAdapterLoadFailed(adUnitId, this.adUnitFormat, lineItem.id, instantiationId, lineItem.adNetwork, error, message, startTime, eventExtras);
   }
 
   /**
    * @param waterfallService WaterfallService
    * @param blockingMillis Amount of time to block thread, in milliseconds
-   * @param auctionId AuctionId to report to
+   * @param adUnitId Ad unit id to report to
    * @param trackingAdUnitFormat AdUnitFormat to report to
    * @param item Line item specific details
-   * @param placementId PlacementId to report to
+   * @param instantiationId Instantiation id to report to
    * @param startTime Time the adapter started loading the ad, in milliseconds
    * @param eventExtras Extra event data for tracking
    */
   public LoadWaiter(
       WaterfallService waterfallService,
       long blockingMillis,
-      String auctionId,
+      String adUnitId,
       TrackingAdUnitFormat trackingAdUnitFormat,
       LineItem item,
-      String placementId,
+      String instantiationId,
       long startTime,
       AdEventTracker.EventExtras eventExtras) {
     super(blockingMillis);
     this.waterfallService = waterfallService;
-    this.auctionId = auctionId;
+    this.adUnitId = adUnitId;
     this.adUnitFormat = trackingAdUnitFormat;
     this.lineItem = item;
-    this.placementId = placementId;
+    this.instantiationId = instantiationId;
     this.startTime = startTime;
     this.eventExtras = eventExtras;
   }

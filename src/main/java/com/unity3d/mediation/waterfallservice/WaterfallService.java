@@ -27,8 +27,8 @@ public class WaterfallService implements WaterfallHandler {
    * Returns null when the factory throws IllegalArgumentException or returns null. Other
    * exceptions propagate to the caller, and LoadTask turns them into a failed line item.
    */
-  public WaterfallLoader getAdapter(String auctionId,
-                                                     String placementId,
+  public WaterfallLoader getAdapter(String adUnitId,
+                                                     String instantiationId,
                                                      LineItem lineItem,
                                                      AdapterFactory adapterFactory) {
     WaterfallLoader adapter = null;
@@ -56,8 +56,6 @@ public class WaterfallService implements WaterfallHandler {
       String instantiationId,
       TrackingAdUnitFormat trackingAdUnitFormat,
       AdEventTracker.EventExtras eventExtras) {
-    // LoadTask reports its "auctionId" as the ad unit and its "placementId" as the instantiation
-    // id (see the tracker calls there), so they are passed in that order.
     executor.submit(
         new LoadTask(
             this, loadContext, adapterFactory, waterfall, instantiationId, adUnitId,
